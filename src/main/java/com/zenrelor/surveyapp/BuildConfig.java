@@ -1,0 +1,5 @@
+package com.zenrelor.surveyapp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
