@@ -1,0 +1,7 @@
+// Stand-in backend (see BackendServer): routes of one part of the app.
+package com.zenrelor.server;
+
+public class WalletRoutes {
+	static void register(BackendServer s) {
+	}
+}
