@@ -402,7 +402,7 @@ public class CatTaskReturnActivity extends BaseActivity implements
 		// 再拿登录信息
 		UserLoginResultInfo userLoginResultInfo = gvm.getUserLoginResultInfo();
 
-		mapParams = new HashMap<String, Object>();
+		mapParams = new HashMap<String, String>();
 		// 用户id
 		mapParams.put("uid",String.valueOf(userLoginResultInfo.getUserId()));
 		// 最高顶级ID

@@ -104,6 +104,7 @@ public class IndexActivity extends BaseFragmet{
 	private long cate6Count;
 	
 	public static final String[] title = {"特色问卷","市场调查","生活调查","测评与研究","众筹与众包","其他"};
+	public static boolean showSurveyListByGuide = false;//引导页自动登录后置为true
 	
 	private DatabaseManagerQuestionCatet databaseManagerQuestionCatet;
 	private DatabaseManagerNotice databaseManagerNotice;

@@ -157,7 +157,7 @@ public class ResearchReportActivity extends BaseFragmet implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.right_txt:
-			shareWindow.showAtLocation(getActivity().findViewById(R.id.shareLl),
+			shareWindow.showAtLocation((View) getActivity().findViewById(R.id.shareLl),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
 			break;
 		case R.id.sinaShare://新浪分享

@@ -1,0 +1,56 @@
+package com.Nk.cn.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zenrelor.surveyapp.R;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 所有界面的基类，顶部导航栏为布局中的 title、back、right_txt
+ */
+public class BaseActivity extends Activity {
+	public Map<String, String> mapParams;
+	public Map<String, String> mapHeaders;
+	public Dialog loading;
+	public JSONObject jsonObject;
+	public String result;
+	public Button right_txt;
+	public ImageLoader imageLoader = ImageLoader.getInstance();
+
+	// 按旧版SDK返回 View：新版SDK的泛型 findViewById 传给 showAtLocation(View/IBinder) 时有歧义
+	@Override
+	public View findViewById(int id) {
+		return super.findViewById(id);
+	}
+
+	public void setTitle(String titles) {
+		TextView title = (TextView) findViewById(R.id.title);
+		title.setText(titles);
+	}
+
+	public void setRightBtnTxt(String name) {
+		right_txt = (Button) findViewById(R.id.right_txt);
+		right_txt.setVisibility(View.VISIBLE);
+		right_txt.setText(name);
+	}
+
+	public void setBackBtn() {
+		ImageButton back = (ImageButton) findViewById(R.id.back);
+		back.setVisibility(View.VISIBLE);
+		back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+}
