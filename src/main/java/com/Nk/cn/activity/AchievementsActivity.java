@@ -40,10 +40,8 @@ public class AchievementsActivity {
 
 	private void initViews() {
 		RelativeLayout achievementLayout = (RelativeLayout) activity.findViewById(R.id.achievementLayout);
-		View view = LayoutInflater.from(activity).inflate(R.layout.achievements, achievementLayout, false);
-		achievementLayout.addView(view);
-
-		achievementsGrid = (GridView) view.findViewById(R.id.achievementsGrid);
+		achievementsGrid = (GridView) LayoutInflater.from(activity).inflate(R.layout.achievements, achievementLayout, false);
+		achievementLayout.addView(achievementsGrid);
 		adapter = new AchievementsAdapter();
 		achievementsGrid.setAdapter(adapter);
 		achievementsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
