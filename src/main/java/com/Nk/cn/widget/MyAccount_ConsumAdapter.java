@@ -18,9 +18,8 @@ public class MyAccount_ConsumAdapter extends MyAccountRecordAdapter<ConsumeRecor
 
 	@Override
 	protected void bind(ConsumeRecord record, ViewHolder holder) {
-		holder.title.setText(record.getGoodsName());
-		holder.money.setText("-" + StringUtils.format(record.getPrice()) + "元");
+		holder.title.setText(record.getTitle());
+		holder.money.setText("-" + StringUtils.format(record.getAmount()) + "元");
 		holder.date.setText(day(record.getCreateTime()));
-		setNo(holder, "订单编号：" + record.getOrderNo());
 	}
 }

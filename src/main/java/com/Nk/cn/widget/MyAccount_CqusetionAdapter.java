@@ -19,7 +19,7 @@ public class MyAccount_CqusetionAdapter extends MyAccountRecordAdapter<C_questio
 	@Override
 	protected void bind(C_questionnaireRecord record, ViewHolder holder) {
 		holder.title.setText(record.getTitle());
-		holder.money.setText("-" + StringUtils.format(record.getPrice()) + "元");
+		holder.money.setText("-" + StringUtils.format(record.getAmount()) + "元");
 		holder.date.setText(day(record.getCreateTime()));
 	}
 }

@@ -18,8 +18,8 @@ public class MyAccount_ScoreAdapter extends MyAccountRecordAdapter<EverScore> {
 
 	@Override
 	protected void bind(EverScore score, ViewHolder holder) {
-		holder.title.setText(score.getScoreTypeName());
-		holder.money.setText("+" + StringUtils.format(score.getScore(), 0) + "积分");
+		holder.title.setText(score.getTitle());
+		holder.money.setText("+" + StringUtils.format(score.getScoreNum(), 0) + "积分");
 		holder.date.setText(day(score.getCreateTime()));
 		setColor(holder, COLOR_DONE);
 	}

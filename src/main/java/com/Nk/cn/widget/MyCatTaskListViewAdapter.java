@@ -76,8 +76,8 @@ public class MyCatTaskListViewAdapter extends BaseAdapter {
 		if (catTask.getAwardtype() == (long) 0) {
 			viewHolder.unitnum.setText("奖励：无");
 		} else {
-			double unitNum = catTask.getUnitnum().doubleValue();
-			long unitType = catTask.getUnittype().longValue();
+			double unitNum = catTask.getUnitnum();
+			long unitType = catTask.getUnittype();
 			if (unitType == 1) {
 				viewHolder.unitnum.setText(StringUtils.format(unitNum) + "元");
 			} else if (unitType == 2) {
