@@ -13,7 +13,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Bumping this number runs onUpgrade on existing installs, so every schema change made in
 	 * onCreate needs a matching step there.
 	 */
-	private static final int VERSION = 3;
+	private static final int VERSION = 4;
 	public static final String TABLE_NAME_QUESTIONS = "QUESTIONS";
 	public static final String TABLE_NAME_NOTICE = "NOTICE";
 	public static final String TABLE_NAME_LAST_SIGN_TIME = "LAST_SIGN_TIME";
@@ -25,6 +25,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public static final String TABLE_NAME_CATE6 = "cate6";
 	
 	public static final String TABLE_NAME_QUESTION_DOWN = "QUESTION_DOWN_LOAD";
+	public static final String TABLE_NAME_CLICKED_TASK = "CLICKED_TASK";
+	public static final String TABLE_NAME_SCORE_RECORD = "SCORE_RECORD";
+	public static final String TABLE_NAME_CATEGORY_QUESTIONS = "CATEGORY_QUESTIONS";
+	public static final String TABLE_NAME_USER_ACHIEVEMENTS = "USER_ACHIEVEMENTS";
 	
 	public DatabaseHelper(Context context) {
 		super(context, DB_NAME, null, VERSION);
@@ -87,7 +91,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ "id INTEGER  PRIMARY KEY autoincrement , " + "questionId  TEXT , "
 				+ "checkDatetime  TEXT " + ") ";
 		db.execSQL(stringQuestionDown);
-		
+		createVersion4Tables(db);
+	}
+
+	// Version 4: opened tasks, credited scores, read categories and achievements.
+	private void createVersion4Tables(SQLiteDatabase db) {
+		db.execSQL("create table " + TABLE_NAME_CLICKED_TASK + " (id INTEGER PRIMARY KEY autoincrement, "
+				+ "uid TEXT, taskId INTEGER)");
+		db.execSQL("create table " + TABLE_NAME_SCORE_RECORD + " (id INTEGER PRIMARY KEY autoincrement, "
+				+ "uid TEXT, scoreTypeNo INTEGER, createDate TEXT)");
+		db.execSQL("create table " + TABLE_NAME_CATEGORY_QUESTIONS + " (id INTEGER PRIMARY KEY autoincrement, "
+				+ "uid TEXT, categoryId INTEGER, hasRead INTEGER)");
+		db.execSQL("create table " + TABLE_NAME_USER_ACHIEVEMENTS + " (id INTEGER PRIMARY KEY autoincrement, "
+				+ "uid TEXT, ownerId TEXT, achievement TEXT, obtainedDate TEXT)");
 	}
 
 	@Override
@@ -108,6 +124,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// Covers both 1 to 3 and 2 to 3. Only the questions table is altered here.
 		if(oldVersion >= 1&&oldVersion <= 2){
 			db.execSQL("ALTER TABLE questions ADD serverStatus INTEGER");
+		}
+		if (oldVersion <= 3) {
+			createVersion4Tables(db);
 		}
 	}
 

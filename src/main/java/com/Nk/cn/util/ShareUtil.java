@@ -2,10 +2,13 @@ package com.Nk.cn.util;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
 import com.Nk.cn.activity.LoginActivity;
+
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,5 +69,19 @@ public class ShareUtil {
 						}
 					}
 				});
+	}
+
+	/** 是否安装了新浪微博客户端 */
+	public static boolean isSinaWeiboInstalled(Context context) {
+		return WeiboShareSDK.createWeiboAPI(context, "YOUR_SINA_APP_KEY").isWeiboAppInstalled();
+	}
+
+	/** 缩放图片到 width x height */
+	public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height, boolean recycle) {
+		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
+		if (recycle && scaled != bitmap) {
+			bitmap.recycle();
+		}
+		return scaled;
 	}
 }

@@ -15,6 +15,8 @@ import java.math.BigInteger;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.text.DecimalFormat;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -176,6 +178,9 @@ public class StringUtils {
 	 *            小数点后位数
 	 * @return
 	 */
+	public static String formatl(long longToBeFormatted) {
+		return new DecimalFormat("######0").format(longToBeFormatted);
+	}
 	public static String format(double doubleToBeFormatted, int n) {
 		DecimalFormat df = null;
 		switch (n) {
@@ -316,5 +321,35 @@ public class StringUtils {
 			decodeKey = new String(unCompressedKeyBytes);
 		}
 		return decodeKey;
+	}
+
+	/**
+	 * 编码, decode 的逆运算: 字符串按UTF-16取字节, 逐字节移位, Base64, 再转为十六进制
+	 */
+	public static String encode(String str) {
+		byte[] keyBytes;
+		try {
+			keyBytes = str.getBytes("UTF-16BE");
+		} catch (UnsupportedEncodingException e) {
+			keyBytes = str.getBytes();
+		}
+		int intLen = keyBytes.length;
+		byte[] shiftedBytes = new byte[intLen];
+		for (int i = 0; i < intLen; i++) {
+			shiftedBytes[i] = (byte) (keyBytes[i] + ((i + intLen) << 1) - ((i + intLen) << 2 & 0xff));
+		}
+		byte[] base64Bytes = Base64.encode(shiftedBytes, Base64.NO_WRAP);
+		StringBuilder sb = new StringBuilder();
+		for (byte b : base64Bytes) {
+			sb.append(HEX_STRING.charAt((b >> 4) & 0x0f)).append(HEX_STRING.charAt(b & 0x0f));
+		}
+		return sb.toString();
+	}
+
+	/** 异常的堆栈信息 */
+	public static String printStackTraceToString(Throwable t) {
+		StringWriter writer = new StringWriter();
+		t.printStackTrace(new PrintWriter(writer));
+		return writer.toString();
 	}
 }

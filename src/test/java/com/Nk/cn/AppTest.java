@@ -1,0 +1,112 @@
+package com.Nk.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+
+import com.Nk.cn.activity.LoginActivity;
+import com.Nk.cn.activity.LogoAcitivity;
+import com.Nk.cn.activity.MainActivity;
+import com.Nk.cn.db.LoginInfo;
+import com.Nk.cn.db.UseInfo;
+import com.Nk.cn.db.Version;
+import com.bririnix.common.Param.UserLoginResultInfo;
+import com.zenrelor.server.BackendServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Runs the app in its host (Robolectric) against the backend stand-in, started fresh for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	/** The seed user of stubs/server/com/zenrelor/server/core.json. */
+	protected static final String DEMO_USER = "13800000001", DEMO_PASSWORD = "123456";
+
+	protected BackendServer server;
+	protected Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void startServer() throws Exception {
+		server = new BackendServer().start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the app keeps its login in statics; a new test is a new process
+		LoginActivity.userLoginResultInfo = null;
+		LoginActivity.userDetailResultInfo = null;
+		MainActivity.sysInfoResultInfo = null;
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper (server answers, posts) until the condition holds, for at most 15 s. */
+	protected void until(String what, BooleanSupplier done) {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > deadline) fail("timed out waiting for " + what);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the screen that `from` starts next, checks its class and starts it. */
+	protected <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent[] started = new Intent[1];
+		until(type.getSimpleName() + " to be started", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(type.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+
+	/** The app's start: the manifest's launcher activity, past its 500 ms splash. */
+	protected LogoAcitivity launch() {
+		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		assertNotNull(launcher);
+		assertEquals(LogoAcitivity.class.getName(), launcher.getComponent().getClassName());
+		LogoAcitivity logo = Robolectric.buildActivity(LogoAcitivity.class, launcher).setup().get();
+		until("the splash's worker", () -> Version.readVersion(logo).equals("1"));
+		ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+		return logo;
+	}
+
+	/** A later start of the app with a stored login, as a past session left it: auto-login into MainActivity. */
+	protected MainActivity startLoggedIn(String lgn, String password) {
+		Version.writeVersion(context, "1");
+		UseInfo.writeFirstUse(context, false);
+		UseInfo.writeHasLogin(context, true);
+		UseInfo.writeIsOnline(context, true);
+		UserLoginResultInfo info = new UserLoginResultInfo();
+		info.setUserName(lgn);
+		info.setUserPwd(password);
+		info.setLoginType(1);
+		info.setOcode("LNHYZX");
+		LoginInfo.writeUserInfo(context, info);
+		return next(launch(), MainActivity.class);
+	}
+
+	protected String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
