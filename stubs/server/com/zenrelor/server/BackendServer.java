@@ -211,6 +211,14 @@ public class BackendServer {
 
 	public static <T> T seed(String name, Class<T> type) { return seed(name, (Type) type); }
 
+	public static String seedText(String name) {
+		try (InputStream in = BackendServer.class.getResourceAsStream(name)) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	public static <T> List<T> seedList(String name, Class<T> type) {
 		return seed(name, TypeToken.getParameterized(List.class, type).getType());
 	}

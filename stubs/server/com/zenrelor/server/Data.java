@@ -20,14 +20,41 @@ public class Data {
 		public int scoreNum;
 	}
 
+	/** A system notice (ntlist) or a banner (hotlist). */
+	public static class Notice {
+		public int noticeId, status;
+		public String title, content, createTime;
+	}
+
+	/** The newest app version, as sysinfo gives it. */
+	public static class VerInfo {
+		public String verNum, filePath;
+		public int surveyEngineVer, exchangeMin;
+	}
+
+	public static class Banner {
+		public String imgName, targetUrl;
+	}
+
 	static class Seed {
 		List<User> users;
 		List<ScoreType> scoreTypes;
+		List<Questionnaire> questionnaires;
+		List<Notice> notices;
+		List<Banner> banners;
+		String[] categories;
+		VerInfo verInfo;
 	}
 
 	public final Map<Long, User> users = new LinkedHashMap<>();
 	public final Map<Integer, ScoreType> scoreTypes = new LinkedHashMap<>();
 	public final List<ScoreRecord> scoreRecords = new ArrayList<>();
+	public final List<Questionnaire> questionnaires = new ArrayList<>();
+	/** Category names, by categoryId - 1. */
+	public String[] categories;
+	public final List<Notice> notices = new ArrayList<>();
+	public final List<Banner> banners = new ArrayList<>();
+	public VerInfo verInfo;
 	/** Issued SMS codes: phone + "/" + t -> code. */
 	public final Map<String, String> smsCodes = new LinkedHashMap<>();
 	private long nextUserId = 10001;
@@ -41,6 +68,12 @@ public class Data {
 			d.add(u);
 		}
 		for (ScoreType t : seed.scoreTypes) d.scoreTypes.put(t.scoreTypeNo, t);
+		Seed home = BackendServer.seed("home.json", Seed.class);
+		d.questionnaires.addAll(home.questionnaires);
+		d.notices.addAll(home.notices);
+		d.banners.addAll(home.banners);
+		d.categories = home.categories;
+		d.verInfo = home.verInfo;
 		return d;
 	}
 

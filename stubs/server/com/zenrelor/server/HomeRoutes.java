@@ -1,7 +1,99 @@
-// Stand-in backend (see BackendServer): routes of one part of the app.
+// Stand-in backend (see BackendServer): the main screen - system info and downloads (app update, survey
+// engine), server time, banners, questionnaire categories, notices, the user's profile and balances.
 package com.zenrelor.server;
 
+import static com.zenrelor.server.BackendServer.ok;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
 public class HomeRoutes {
+	public static final String ENGINE_URL = "http://files.example:8080/udz/udzEngine.zip";
+
 	static void register(BackendServer s) {
+		Data d = s.data;
+		BackendServer.Route sysinfo = req -> {
+			s.user(req);
+			return ok("verInfo", d.verInfo, "surveyEngineUrl", ENGINE_URL);
+		};
+		s.route("/service/sysinfo", sysinfo);
+		s.route("/PTSERVICEV2/sysinfo", sysinfo);
+		// the survey engine: scripts that the local questionnaire pages load, beside js/UserInfo.js
+		s.route("/udz/udzEngine.zip", req -> zip("js/engine.js", BackendServer.seedText("engine.js")));
+		s.route("/download/app.apk", req -> zip("AndroidManifest.xml", "app " + d.verInfo.verNum));
+
+		BackendServer.Route time = req -> {
+			s.user(req);
+			return "\"" + s.nowText() + "\"";
+		};
+		s.route("/service/time", time);
+		s.route("/PTSERVICEV2/time", time);
+
+		s.route("/PTSERVICEV2/hotlist", req -> {
+			s.user(req);
+			return ok("hplts", d.banners);
+		});
+		s.route("/XTGLPT/notice/banner.png", req -> image(new Color(0xF0, 0x8C, 0x28)));
+
+		s.route("/PTSERVICEV2/qcatet", req -> {
+			s.user(req);
+			List<Object> cateList = new ArrayList<>();
+			for (Questionnaire q : d.questionnaires) {
+				if (q.questionnaireId > 0) {
+					cateList.add(Map.of("categoryId", q.categoryId, "categoryName", d.categories[q.categoryId - 1]));
+				}
+			}
+			return ok("cateList", cateList);
+		});
+
+		s.route("/PTSERVICEV2/ntlist", req -> {
+			s.user(req);
+			return ok("noticeList", d.notices);
+		});
+
+		s.route("/PTSERVICEV2/uinfo", req -> {
+			User u = s.user(req);
+			return ok("portraitPhoto", u.portraitPhoto, "sex", u.sex, "displayName", u.displayName,
+					"realName", u.realName, "birthday", u.birthday, "mobile", u.mobile, "payAccount", u.payAccount,
+					"email", u.email, "modiFiedTime", u.modiFiedTime, "payAccountUpdateTime", u.payAccountUpdateTime);
+		});
+
+		BackendServer.Route accinfo = req -> {
+			User u = s.user(req);
+			return ok("userId", u.userId, "totalScore", u.totalScore, "currentScore", u.currentScore,
+					"allAmount", u.allAmount, "chargeAmount", u.chargeAmount, "chargedAmount", u.chargedAmount,
+					"auditAmount", u.auditAmount, "totalAmount", u.allAmount, "updateTime", s.nowText());
+		};
+		s.route("/PTSERVICEV2/accinfo", accinfo);
+		s.route("/service/accinfo", accinfo);
+	}
+
+	static byte[] zip(String name, String content) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			zip.putNextEntry(new ZipEntry(name));
+			zip.write(content.getBytes("UTF-8"));
+		}
+		return bytes.toByteArray();
+	}
+
+	/** A plain banner picture: one solid colour. */
+	static byte[] image(Color color) throws IOException {
+		BufferedImage image = new BufferedImage(320, 120, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = image.getGraphics();
+		g.setColor(color);
+		g.fillRect(0, 0, 320, 120);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", bytes);
+		return bytes.toByteArray();
 	}
 }
