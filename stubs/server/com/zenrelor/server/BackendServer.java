@@ -85,7 +85,7 @@ public class BackendServer {
 
 	public BackendServer start() throws IOException {
 		for (int port : PORTS) {
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+			HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("backend.ip", "127.0.0.1"), port), 50);
 			server.createContext("/", this::serve);
 			server.setExecutor(Executors.newCachedThreadPool());
 			server.start();
