@@ -36,6 +36,14 @@ public class Data {
 		public String imgName, targetUrl;
 	}
 
+	/** An award of an answered questionnaire, as awlts lists it; auditStatus 1 credited, -1 in review, 0 refused. */
+	public static class AwardRecord {
+		public transient long userId;
+		public String questionTitle, createTime, unitTypeName;
+		public int awardType, auditStatus;
+		public float unitNum;
+	}
+
 	static class Seed {
 		List<User> users;
 		List<ScoreType> scoreTypes;
@@ -50,6 +58,7 @@ public class Data {
 	public final Map<Integer, ScoreType> scoreTypes = new LinkedHashMap<>();
 	public final List<ScoreRecord> scoreRecords = new ArrayList<>();
 	public final List<Questionnaire> questionnaires = new ArrayList<>();
+	public final List<AwardRecord> awards = new ArrayList<>();
 	/** Category names, by categoryId - 1. */
 	public String[] categories;
 	public final List<Notice> notices = new ArrayList<>();
