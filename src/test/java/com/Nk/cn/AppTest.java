@@ -50,6 +50,9 @@ public abstract class AppTest {
 		LoginActivity.userLoginResultInfo = null;
 		LoginActivity.userDetailResultInfo = null;
 		MainActivity.sysInfoResultInfo = null;
+		java.lang.reflect.Field gvm = com.Nk.cn.util.GlobalVarManager.class.getDeclaredField("instance");
+		gvm.setAccessible(true);
+		gvm.set(null, null); // its context is the previous test's application
 	}
 
 	@After
