@@ -1,15 +1,26 @@
-// Stand-in backend (see BackendServer): accounts - login, SMS codes, registration, passwords, logout - and
-// the score that actions earn (/PTSERVICEV2/charge with awardType 2).
+// Stand-in backend (see BackendServer): accounts - login, SMS codes, registration and its user agreement page,
+// passwords, logout - and the score that actions earn (/PTSERVICEV2/charge with awardType 2).
 package com.zenrelor.server;
 
 import static com.zenrelor.server.BackendServer.fail;
 import static com.zenrelor.server.BackendServer.ok;
 
 import java.security.SecureRandom;
+import java.util.List;
 import java.util.Map;
 
 public class AccountRoutes {
 	static final SecureRandom RANDOM = new SecureRandom();
+
+	/** Seed of account.json: the user agreement that registration links to. */
+	static class Seed {
+		Agreement agreement;
+	}
+
+	static class Agreement {
+		String title;
+		List<String> clauses;
+	}
 
 	static void register(BackendServer s) {
 		Data d = s.data;
@@ -53,6 +64,16 @@ public class AccountRoutes {
 			User inviter = d.users.get(req.num("ivtid"));
 			if (inviter != null) inviter.inviteNum++;
 			return ok("msg", "注册成功");
+		});
+
+		Agreement agreement = BackendServer.seed("account.json", Seed.class).agreement;
+		s.route("/html5/other/agreement.aspx", req -> {
+			StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
+					.append(agreement.title).append("</title></head><body><h3>").append(agreement.title).append("</h3>");
+			for (int i = 0; i < agreement.clauses.size(); i++) {
+				html.append("<p>").append(i + 1).append(". ").append(agreement.clauses.get(i)).append("</p>");
+			}
+			return html.append("</body></html>").toString();
 		});
 
 		s.route("/PTSERVICEV2/fdpd", req -> {

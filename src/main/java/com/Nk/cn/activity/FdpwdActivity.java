@@ -67,7 +67,7 @@ public class FdpwdActivity extends BaseActivity implements View.OnClickListener 
 			mapParams.put("lgn", lgn);
 			mapParams.put("tp", tp);
 			LoginInfo.writeLastSendMsg(FdpwdActivity.this, System.currentTimeMillis());
-			UpDateSendMsg.upDateSend(this, right_txt);
+			UpDateSendMsg.upDateSendView(this, right_txt);
 			SendData.VolleySendPost(FdpwdActivity.this, "http://api.example:8080/PTSERVICEV2/fdpd", mapParams, new Handler(){
 				@Override
 				public void handleMessage(Message msg){
