@@ -116,6 +116,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 		}
 		if (Integer.valueOf(LoginActivity.userDetailResultInfo
 				.getPortraitPhoto()) > 0) {
+			portraitPhotoIndex = Integer.valueOf(LoginActivity.userDetailResultInfo.getPortraitPhoto()) - 1;
 			portraitPhoto
 					.setImageResource(MenuRightFragment.portraitPhotoInt[Integer
 							.valueOf(LoginActivity.userDetailResultInfo
