@@ -104,6 +104,7 @@ public class MyTaskActivity extends BaseActivity {
                             JSONObject jsonObject =new JSONObject(string);
 
                             if (jsonObject.getString("success").equals("true")) {
+                                new DatabaseManagerScoreRecord(MyTaskActivity.this).insertData(1, GlobalVarManager.getInstance(MyTaskActivity.this).getUserLoginResultInfo().getUserId());
                                 signScore.setVisibility(View.VISIBLE);
                                 signScore.startAnimation(animation);//每日签到获得积分时的渐变消失动画
                                 signScore.setText("+" + jsonObject.getString("score"));

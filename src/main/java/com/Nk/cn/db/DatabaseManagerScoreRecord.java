@@ -1,5 +1,6 @@
 package com.Nk.cn.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -17,6 +18,27 @@ public class DatabaseManagerScoreRecord {
 	public DatabaseManagerScoreRecord(Context context) {
 		dbHelper = new DatabaseHelper(context);
 		this.context = context;
+	}
+
+	/** 记下用户今天获得了该类积分 */
+	public void insertData(int scoreTypeNo, long uid) {
+		ContentValues values = new ContentValues();
+		values.put("uid", String.valueOf(uid));
+		values.put("scoreTypeNo", scoreTypeNo);
+		values.put("createDate", DateUtils.getTodayDate("yyyy-MM-dd"));
+		synchronized (dbHelper) {
+			try {
+				SQLiteDatabase db = dbHelper.getWritableDatabase();
+				try {
+					db.insert(DatabaseHelper.TABLE_NAME_SCORE_RECORD, null, values);
+				} finally {
+					db.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				ToastUtil.showToast(context, "发生错误！\n错误代码：1007001002");
+			}
+		}
 	}
 
 	/** 用户今天是否已获得过该类积分 */
