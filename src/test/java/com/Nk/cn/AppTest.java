@@ -55,6 +55,8 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		// the app puts its crash handler before the one it finds (UDZApplication); the next test is a new process
+		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
 	/** Runs the main looper (server answers, posts) until the condition holds, for at most 15 s. */
@@ -85,9 +87,18 @@ public abstract class AppTest {
 		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		assertNotNull(launcher);
 		assertEquals(LogoAcitivity.class.getName(), launcher.getComponent().getClassName());
-		LogoAcitivity logo = Robolectric.buildActivity(LogoAcitivity.class, launcher).setup().get();
+		return launch(launcher);
+	}
+
+	/** The splash started by `intent`, past its 500 ms wait (which its worker posts a moment after it is seen). */
+	protected LogoAcitivity launch(Intent intent) {
+		LogoAcitivity logo = Robolectric.buildActivity(LogoAcitivity.class, intent).setup().get();
 		until("the splash's worker", () -> Version.readVersion(logo).equals("1"));
-		ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+		long[] moved = {0};
+		until("the splash's wait", () -> {
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			return shadowOf(logo).peekNextStartedActivity() != null || (moved[0] += 100) >= 3000;
+		});
 		return logo;
 	}
 

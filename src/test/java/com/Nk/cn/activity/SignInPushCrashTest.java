@@ -1,0 +1,118 @@
+package com.Nk.cn.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Instrumentation;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.Nk.cn.AppTest;
+import com.Nk.cn.db.UseInfo;
+import com.Nk.cn.db.Version;
+import com.Nk.cn.util.Constants;
+import com.Nk.cn.util.UDZApplication;
+import com.vellarex.QQAccessTokenKeeper;
+import com.vellarex.SinaAccessTokenKeeper;
+import com.vellarex.WXAccessTokenKeeper;
+import com.zenrelor.surveyapp.R;
+import com.zenrelor.surveyapp.wxapi.WXEntryActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Third-party sign-in (answered as cancelled by the user), push notifications, crash logs. */
+public class SignInPushCrashTest extends AppTest {
+
+	@Test
+	public void cancelledThirdPartySignInStaysOnLogin() {
+		Version.writeVersion(context, "1");
+		UseInfo.writeFirstUse(context, false);
+		LoginActivity login = next(launch(), LoginActivity.class);
+		login.findViewById(R.id.qq).performClick();
+		login.findViewById(R.id.wb).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		login.findViewById(R.id.wx).performClick();
+		// WeChat answers in WXEntryActivity; then the user is back on the login screen
+		assertTrue(next(login, WXEntryActivity.class).isFinishing());
+		new Instrumentation().callActivityOnPause(login);
+		new Instrumentation().callActivityOnResume(login);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(WXEntryActivity.WX_CALL_BACK);
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertFalse(login.isFinishing());
+		assertNull(lastToast());
+		assertEquals("", QQAccessTokenKeeper.readOpenID(login));
+		assertEquals("", WXAccessTokenKeeper.readOpenID(login));
+		assertEquals("", SinaAccessTokenKeeper.readAccessToken(login).getUid());
+	}
+
+	@Test
+	public void openedPushNotificationStartsTheAppUnlessItIsRunning() {
+		Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(context.getPackageName())
+				.putExtra(JPushInterface.EXTRA_ALERT, "新问卷上线啦");
+		context.sendBroadcast(opened);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LogoAcitivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, started.getFlags());
+		assertEquals("新问卷上线啦", started.getStringExtra(JPushInterface.EXTRA_ALERT));
+		next(launch(started), GuaidActivity.class);
+
+		// the app's task is running: the tap on the notification opens nothing more
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(context, MainActivity.class);
+		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+		context.sendBroadcast(opened);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void uncaughtExceptionIsLoggedAndZipped() throws Exception {
+		startLoggedIn(DEMO_USER, DEMO_PASSWORD);
+		assertSame(UDZApplication.udzExceptionHandler, Thread.getDefaultUncaughtExceptionHandler());
+		String what = "worker crashed " + System.nanoTime();
+		Thread worker = new Thread(() -> {
+			throw new IllegalStateException(what);
+		});
+		worker.start();
+		worker.join();
+		// the log is zipped and removed; the upload can't reach its server here, so the zip waits for the next try
+		long userId = server.data.find(DEMO_USER).userId;
+		File dir = new File(Constants.SD, "udz/logs");
+		List<String> crashes = new ArrayList<>();
+		for (File file : dir.listFiles((d, name) -> name.endsWith(".zip"))) {
+			try (ZipFile zip = new ZipFile(file)) {
+				ZipEntry entry = zip.entries().nextElement();
+				String log = new String(zip.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8);
+				if (!log.contains(what)) continue;
+				assertTrue(file.getName().matches("udz_crash_" + userId + "_\\d{18,}\\.zip"));
+				assertEquals(file.getName().replace(".zip", ".log"), entry.getName());
+				assertFalse(new File(dir, entry.getName()).exists());
+				crashes.add(log);
+			}
+		}
+		assertEquals(1, crashes.size());
+		String found = crashes.get(0);
+		assertTrue(found.startsWith("User: " + userId + "\r\nLogin: 1\r\n"));
+		assertTrue(found.contains("java.lang.IllegalStateException: " + what + "\r\n\t" + getClass().getName()));
+	}
+}
