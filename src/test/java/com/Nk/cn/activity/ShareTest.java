@@ -145,17 +145,6 @@ public class ShareTest extends AppTest {
 
 	@Test
 	public void afterAWithdrawal() {
-		if (server.routeFor("/PTSERVICEV2/charge#withdraw") == null) {
-			// issue 7 serves withdrawals (WalletRoutes); until that is merged, the least of it that this test needs
-			server.route("/PTSERVICEV2/charge#withdraw", req -> {
-				User u = server.user(req);
-				if (!req.p("phcode").equals(server.data.smsCodes.get(req.p("mobi") + "/1004"))) {
-					return BackendServer.fail("验证码错误");
-				}
-				u.chargeAmount -= req.num("unitNum");
-				return BackendServer.ok("msg", "兑换申请已提交");
-			});
-		}
 		demo().realName = "张调研";
 		demo().payAccount = "demo@pay.example";
 		MainActivity main = startLoggedIn(DEMO_USER, DEMO_PASSWORD);
