@@ -22,13 +22,13 @@ public class WalletRoutes {
 
 	/** One seed record of wallet.json: the user it belongs to (lgn) and the fields the app reads. */
 	static class Rec {
-		String lgn, title, accepttime, createTime, content, resultMemo, applyNo, reason;
-		int audit, unittype, awardType, type, applyStatus, sumUnitNum;
-		double unitnum, amount;
+		String lgn, title, createTime, content, resultMemo, applyNo, reason;
+		int awardType, type, applyStatus, sumUnitNum;
+		double amount;
 	}
 
 	static class Seed {
-		List<Rec> miaoTasks, orders, memberQuestionnaires, feedback, applys;
+		List<Rec> orders, memberQuestionnaires, feedback, applys;
 	}
 
 	/** The wallet part of one server's state. */
@@ -97,13 +97,15 @@ public class WalletRoutes {
 
 		BackendServer.Route miaoTasks = req -> {
 			User u = s.user(req);
+			TaskRoutes t = TaskRoutes.of(s);
 			List<Object> list = new ArrayList<>();
-			for (Rec r : w.seed.miaoTasks) {
-				// a task pays cash (unittype 1) or points (2 coins, 4 score)
-				int awardType = r.unittype == 1 ? 1 : 2;
-				if (r.lgn.equals(u.lgn) && awardType == req.num("awardType")) {
-					list.add(row("title", r.title, "audit", r.audit, "accepttime", r.accepttime, "unitnum", r.unitnum,
-							"unittype", r.unittype));
+			for (TaskRoutes.Record r : t.records) {
+				TaskRoutes.Task task = t.tasks.get(r.taskid);
+				// a task pays cash (unittype 1) or points (2 coins, 3 pieces, 4 score)
+				int awardType = task.unittype == 1 ? 1 : 2;
+				if (r.userId == u.userId && awardType == req.num("awardType")) {
+					list.add(row("title", task.title, "audit", r.audit, "accepttime", r.accepttime, "unitnum", task.unitnum,
+							"unittype", task.unittype));
 				}
 			}
 			return ok("extInfo", row("miaoTaskList", list));

@@ -24,6 +24,7 @@ import com.Nk.cn.db.DatabaseManagerQuestion;
 import com.Nk.cn.util.TimeUtils;
 import com.bririnix.model.AnswersInfo;
 import com.zenrelor.server.Data;
+import com.zenrelor.server.TaskRoutes;
 import com.zenrelor.server.User;
 import com.zenrelor.surveyapp.R;
 
@@ -265,7 +266,8 @@ public class WalletTest extends AppTest {
 		assertEquals("[周末生活调查|10积分|" + yesterday.substring(0, 10) + "|审核中, 早餐习惯调查|20积分|2026-12-14|已入账]",
 				rows(MyAccount_scoreActivity.class, 1, "答卷记录"));
 		assertEquals("[微信分享|+10积分|2026-12-16, 每日签到|+5积分|2026-12-15]", rows(MyAccount_scoreActivity.class, 2, "日常积分记录"));
-		assertEquals("[新店开业打卡|50积分|2026-12-11|进行中]", rows(MyAccount_scoreActivity.class, 3, "瞄任务记录"));
+		assertEquals("[注册生活服务网站会员|50积分|2026-12-09|审核中, 关注官方服务号|1.00个|2026-12-05|审核通过]",
+				rows(MyAccount_scoreActivity.class, 3, "瞄任务记录"));
 		assertEquals("[兑换保温杯|-600积分|2026-12-12, 兑换手机充值卡10元|-1000积分|2026-12-04]",
 				rows(MyAccount_scoreActivity.class, 4, "消费记录"));
 	}
@@ -276,10 +278,12 @@ public class WalletTest extends AppTest {
 		award(demo, "手机使用习惯调查", 1, 2.5f, "元", 1, "2026-12-10 10:00:00");
 		award(demo, "饮料市场调查", 1, 3f, "元", -1, "2026-12-12 10:00:00");
 		award(demo, "早餐习惯调查", 2, 20f, "积分", 1, "2026-12-14 10:00:00");
+		took(demo, 1, 2, "2026-12-02 14:00:00");
+		took(demo, 6, 1, "2026-12-09 16:30:00");
 		startLoggedIn(DEMO_USER, DEMO_PASSWORD);
 		assertEquals("[饮料市场调查|3.00元|2026-12-12|审核中, 手机使用习惯调查|2.50元|2026-12-10|已入账]",
 				rows(MyAccount_BonusActivity.class, 1, "答卷记录"));
-		assertEquals("[商品价签采集|5.00元|2026-12-09|审核中, 门店拍照任务|8.00元|2026-12-02|审核通过]",
+		assertEquals("[试玩休闲小游戏|1.50元|2026-12-09|审核中, 体验新款记账应用|2.50元|2026-12-02|审核通过]",
 				rows(MyAccount_BonusActivity.class, 2, "瞄任务记录"));
 		assertEquals("[社团活动时间投票|-5.00元|2026-12-08, 小区停车意见征集|-20.00元|2026-11-28]",
 				rows(MyAccount_BonusActivity.class, 3, "发问卷记录"));
@@ -322,6 +326,17 @@ public class WalletTest extends AppTest {
 		answer.setUnitTypeName(unit);
 		answer.setCreateTime(time);
 		new DatabaseManagerQuestion(context).insertData(answer);
+	}
+
+	/** A task the user took, as the task screens record it. */
+	private void took(User u, int taskid, int audit, String time) {
+		TaskRoutes.Record r = new TaskRoutes.Record();
+		r.userId = u.userId;
+		r.lgn = u.lgn;
+		r.taskid = taskid;
+		r.audit = audit;
+		r.accepttime = time;
+		TaskRoutes.of(server).records.add(r);
 	}
 
 	private void award(User u, String title, int awardType, float unitNum, String unit, int auditStatus, String time) {
