@@ -152,10 +152,6 @@ public class AchievementsActivity {
 
 			String imageName = AchievementsManager.getUserAchievementImageName(ua, AchievementsManager.IMAGE_SIZE_MEDIUM);
 			int resId = activity.getResources().getIdentifier(imageName, "drawable", activity.getPackageName());
-			if (resId == 0) {
-				// 没有该成就图片时用系统星标区分已获得/未获得
-				resId = ua.isObtained() ? android.R.drawable.star_big_on : android.R.drawable.star_big_off;
-			}
 			icon.setImageResource(resId);
 			name.setText(AchievementsManager.getUserAchievementName(ua));
 			return convertView;

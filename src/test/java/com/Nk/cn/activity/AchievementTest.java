@@ -65,8 +65,8 @@ public class AchievementTest extends AppTest {
 		}
 		// by type (score, money), then by aid; hidden ones unnamed until obtained; the seed user has the first
 		assertEquals(List.of("初出茅庐", "积少成多", "? ? ?", "第一桶金", "? ? ?"), names);
-		int on = android.R.drawable.star_big_on, off = android.R.drawable.star_big_off;
-		assertEquals(List.of(on, off, off, off, off), icons);
+		assertEquals(List.of(R.drawable.achievement_score_1_1_m, R.drawable.achievement_score_2_0_m,
+				R.drawable.secret_achievement_m, R.drawable.achievement_money_1_0_m, R.drawable.secret_achievement_m), icons);
 
 		ViewGroup root = (ViewGroup) ra.findViewById(R.id.achievementsRootLayout);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
