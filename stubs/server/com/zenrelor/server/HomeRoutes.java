@@ -1,5 +1,6 @@
 // Stand-in backend (see BackendServer): the main screen - system info and downloads (app update, survey
-// engine), server time, banners, questionnaire categories, notices, the user's profile and balances.
+// engine), server time, banners, questionnaire categories, notices, the user's profile and balances, and
+// plain pages for the web views (about, FAQ, notices, banner targets).
 package com.zenrelor.server;
 
 import static com.zenrelor.server.BackendServer.ok;
@@ -9,6 +10,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -18,11 +20,23 @@ import javax.imageio.ImageIO;
 
 public class HomeRoutes {
 	public static final String ENGINE_URL = "http://files.example:8080/udz/udzEngine.zip";
+	/** The device details that sysinfo last reported, by userId (one server runs at a time). */
+	public static final Map<Long, Map<String, String>> devices = new HashMap<>();
+
+	/** The parts of home.json that only these routes read. */
+	static class Pages {
+		String about;
+		List<Map<String, String>> faq;
+	}
 
 	static void register(BackendServer s) {
 		Data d = s.data;
+		devices.clear();
 		BackendServer.Route sysinfo = req -> {
-			s.user(req);
+			User u = s.user(req);
+			Map<String, String> device = new HashMap<>(req.form);
+			device.remove("uid");
+			devices.put(u.userId, device);
 			return ok("verInfo", d.verInfo, "surveyEngineUrl", ENGINE_URL);
 		};
 		s.route("/service/sysinfo", sysinfo);
@@ -75,6 +89,26 @@ public class HomeRoutes {
 		};
 		s.route("/PTSERVICEV2/accinfo", accinfo);
 		s.route("/service/accinfo", accinfo);
+
+		Pages pages = BackendServer.seed("home.json", Pages.class);
+		s.route("/html5/other/about.aspx", req -> page("关于我们", "<p>" + pages.about + "</p>"));
+		s.route("/html5/other/problems.aspx", req -> {
+			StringBuilder body = new StringBuilder();
+			for (Map<String, String> qa : pages.faq) body.append("<h4>").append(qa.get("q")).append("</h4><p>").append(qa.get("a")).append("</p>");
+			return page("常见问题", body.toString());
+		});
+		for (Data.Notice n : d.notices) {
+			s.route("/XTGLPT/notice/" + n.content, req -> page(n.title, "<p>" + n.createTime + "</p>"));
+		}
+		for (Data.Banner b : d.banners) {
+			if (b.targetUrl.contains("//")) continue;
+			s.route("/XTGLPT/notice/" + b.targetUrl.replaceFirst("\\?.*", ""), req -> page("热门推荐", "<img src='" + b.imgName + "'>"));
+		}
+	}
+
+	static String page(String title, String body) {
+		return "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + title + "</title></head><body><h3>" + title
+				+ "</h3>" + body + "</body></html>";
 	}
 
 	static byte[] zip(String name, String content) throws IOException {

@@ -87,7 +87,13 @@ public abstract class AppTest {
 		assertEquals(LogoAcitivity.class.getName(), launcher.getComponent().getClassName());
 		LogoAcitivity logo = Robolectric.buildActivity(LogoAcitivity.class, launcher).setup().get();
 		until("the splash's worker", () -> Version.readVersion(logo).equals("1"));
-		ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+		// the worker waits 500 ms on its own looper, maybe posted after a first step of the clock: time goes on
+		// until the splash moves on (it finishes, or tells why not)
+		int toasts = ShadowToast.shownToastCount();
+		until("the splash to move on", () -> {
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			return logo.isFinishing() || ShadowToast.shownToastCount() > toasts;
+		});
 		return logo;
 	}
 
