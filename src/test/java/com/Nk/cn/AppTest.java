@@ -66,7 +66,7 @@ public abstract class AppTest {
 	protected void until(String what, BooleanSupplier done) {
 		long deadline = System.currentTimeMillis() + 15000;
 		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > deadline) fail("timed out waiting for " + what);
+			if (System.currentTimeMillis() > deadline) fail("timed out waiting for " + what + " (last toast: " + lastToast() + ")");
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(10);
@@ -97,10 +97,12 @@ public abstract class AppTest {
 	protected LogoAcitivity launch(Intent intent) {
 		LogoAcitivity logo = Robolectric.buildActivity(LogoAcitivity.class, intent).setup().get();
 		until("the splash's worker", () -> Version.readVersion(logo).equals("1"));
-		long[] moved = {0};
-		until("the splash's wait", () -> {
+		// the worker posts its 500 ms wait on its own looper, maybe after a first step of the clock: time goes on
+		// until the splash moves on (it finishes, or tells why not)
+		int toasts = ShadowToast.shownToastCount();
+		until("the splash to move on", () -> {
 			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-			return shadowOf(logo).peekNextStartedActivity() != null || (moved[0] += 100) >= 3000;
+			return logo.isFinishing() || ShadowToast.shownToastCount() > toasts;
 		});
 		return logo;
 	}

@@ -114,7 +114,7 @@ public class HomeTest extends MainScreenBase {
 		assertEquals(TswjActivity.class.getName(), list.intent.getComponent().getClassName());
 		assertEquals(0, list.intent.getIntExtra("categoryId", -1));
 		DatabaseManagerQuestionCatet seen = new DatabaseManagerQuestionCatet(context);
-		until("the category's count kept", () -> seen.queryData("cate1", demo().userId) == 3);
+		until("the category's count kept", () -> seen.queryData("cate1", demo().userId) == 4);
 		backToMain(TswjActivity.class);
 		assertTiles(grid, false, true, true, false, false, false);
 

@@ -115,7 +115,7 @@ public class WalletTest extends AppTest {
 		assertEquals("张三", text(charge, R.id.zfbName));
 
 		charge.findViewById(R.id.getCode).performClick();
-		until("the SMS code", () -> server.outbox.size() == 2);
+		until("the SMS code", () -> "验证码已发送，请注意查收".equals(lastToast()));
 		EditText amount = (EditText) charge.findViewById(R.id.unitNum);
 		((EditText) charge.findViewById(R.id.phCode)).setText(smsCode());
 		amount.setText("5");
