@@ -1,12 +1,17 @@
 package com.Nk.cn.activity;
 
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.Nk.cn.widget.ProgressD;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenrelor.surveyapp.R;
 
@@ -52,5 +57,33 @@ public class BaseActivity extends Activity {
 				finish();
 			}
 		});
+	}
+
+	/** 只有标题栏和网页的界面: 打开 url, 加载时显示 loading */
+	@SuppressLint("SetJavaScriptEnabled")
+	public WebView showWebPage(String titles, String url) {
+		setContentView(R.layout.web_page);
+		setTitle(titles);
+		setBackBtn();
+		WebView webView = (WebView) findViewById(R.id.webView);
+		webView.getSettings().setJavaScriptEnabled(true);
+		loading = ProgressD.createLoadingDialog(this);
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				if (!isFinishing()) {
+					loading.show();
+				}
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				loading.dismiss();
+			}
+		});
+		webView.loadUrl(url);
+		return webView;
 	}
 }

@@ -36,6 +36,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 public class WalletTest extends AppTest {
@@ -104,8 +105,7 @@ public class WalletTest extends AppTest {
 		EditInfoActivity edit = next(charge, EditInfoActivity.class);
 		((EditText) edit.findViewById(R.id.realName)).setText("张三");
 		((EditText) edit.findViewById(R.id.payAccount)).setText("zhangsan@pay.example");
-		edit.findViewById(R.id.getCode).performClick();
-		until("the SMS code", () -> server.outbox.size() == 1);
+		sendCode(edit.findViewById(R.id.getCode));
 		((EditText) edit.findViewById(R.id.phCode)).setText(smsCode());
 		edit.findViewById(R.id.right_txt).performClick();
 		until("the profile saved", edit::isFinishing);
@@ -114,8 +114,7 @@ public class WalletTest extends AppTest {
 		assertEquals("zhangsan@pay.example", text(charge, R.id.zfbAccount));
 		assertEquals("张三", text(charge, R.id.zfbName));
 
-		charge.findViewById(R.id.getCode).performClick();
-		until("the SMS code", () -> "验证码已发送，请注意查收".equals(lastToast()));
+		sendCode(charge.findViewById(R.id.getCode));
 		EditText amount = (EditText) charge.findViewById(R.id.unitNum);
 		((EditText) charge.findViewById(R.id.phCode)).setText(smsCode());
 		amount.setText("5");
@@ -134,8 +133,8 @@ public class WalletTest extends AppTest {
 
 		charge.finish();
 		returnTo(main, charge);
-		until("the application listed", () -> group(tab, R.id.applysView, 1).equals("审核中 [ 1 ] "));
-		assertEquals("审核中\n¥20.00", text(tab, R.id.auditAmount));
+		until("the application listed and the balances", () -> group(tab, R.id.applysView, 1).equals("审核中 [ 1 ] ")
+				&& text(tab, R.id.auditAmount).equals("审核中\n¥20.00"));
 		ExpandableListView applys = (ExpandableListView) tab.findViewById(R.id.applysView);
 		View row = applys.getExpandableListAdapter().getChildView(1, 0, false, null, applys);
 		assertTrue(text(row, R.id.applyTitle), text(row, R.id.applyTitle).matches("您于\\d{4}-\\d\\d-\\d\\d申请兑换20元审核中"));
@@ -174,8 +173,7 @@ public class WalletTest extends AppTest {
 		((EditText) edit.findViewById(R.id.realName)).setText("李四");
 		((EditText) edit.findViewById(R.id.payAccount)).setText("13900000002");
 		((EditText) edit.findViewById(R.id.email)).setText("lisi.mail.example");
-		edit.findViewById(R.id.getCode).performClick();
-		until("the SMS code", () -> server.outbox.size() == 1);
+		sendCode(edit.findViewById(R.id.getCode));
 		((EditText) edit.findViewById(R.id.phCode)).setText(smsCode());
 		edit.findViewById(R.id.right_txt).performClick();
 		assertEquals("请输入正确的邮箱!", lastToast());
@@ -234,8 +232,7 @@ public class WalletTest extends AppTest {
 		// a friend registers with the code in the app on their phone
 		RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
 		((EditText) regist.findViewById(R.id.phoneNum)).setText("13900000009");
-		regist.findViewById(R.id.getVerificationCode).performClick();
-		until("the SMS code", () -> server.outbox.size() == 1);
+		sendCode(regist.findViewById(R.id.getVerificationCode));
 		((EditText) regist.findViewById(R.id.veryCode)).setText(smsCode());
 		((EditText) regist.findViewById(R.id.pwd)).setText("abc123");
 		((EditText) regist.findViewById(R.id.confirmPwd)).setText("abc123");
@@ -326,6 +323,13 @@ public class WalletTest extends AppTest {
 		answer.setUnitTypeName(unit);
 		answer.setCreateTime(time);
 		new DatabaseManagerQuestion(context).insertData(answer);
+	}
+
+	/** Asks for an SMS code and waits for the app to show the server's answer. */
+	private void sendCode(View button) {
+		int shown = ShadowToast.shownToastCount();
+		button.performClick();
+		until("the SMS code", () -> ShadowToast.shownToastCount() > shown && "验证码已发送，请注意查收".equals(lastToast()));
 	}
 
 	/** A task the user took, as the task screens record it. */
