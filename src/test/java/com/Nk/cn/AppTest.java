@@ -111,6 +111,12 @@ public abstract class AppTest {
 	protected MainActivity startLoggedIn(String lgn, String password) {
 		Version.writeVersion(context, "1");
 		UseInfo.writeFirstUse(context, false);
+		storeLogin(lgn, password);
+		return next(launch(), MainActivity.class);
+	}
+
+	/** A login that a past session stored. */
+	protected void storeLogin(String lgn, String password) {
 		UseInfo.writeHasLogin(context, true);
 		UseInfo.writeIsOnline(context, true);
 		UserLoginResultInfo info = new UserLoginResultInfo();
@@ -119,7 +125,6 @@ public abstract class AppTest {
 		info.setLoginType(1);
 		info.setOcode("LNHYZX");
 		LoginInfo.writeUserInfo(context, info);
-		return next(launch(), MainActivity.class);
 	}
 
 	protected String lastToast() {

@@ -31,17 +31,6 @@ public class GuideTest extends AppTest {
 		UseInfo.writeFirstUse(context, true);
 	}
 
-	/** A login that a past session stored (as AppTest.startLoggedIn keeps it). */
-	private void storeLogin(String lgn, String password) {
-		UseInfo.writeHasLogin(context, true);
-		UseInfo.writeIsOnline(context, true);
-		UserLoginResultInfo info = new UserLoginResultInfo();
-		info.setUserName(lgn);
-		info.setUserPwd(password);
-		info.setLoginType(1);
-		LoginInfo.writeUserInfo(context, info);
-	}
-
 	/** Starts the guide and pages to its last page; returns the guide. */
 	private GuideActivity guideAtLastPage(boolean checkDots) {
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
