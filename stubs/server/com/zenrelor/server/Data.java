@@ -59,6 +59,8 @@ public class Data {
 	public final List<ScoreRecord> scoreRecords = new ArrayList<>();
 	public final List<Questionnaire> questionnaires = new ArrayList<>();
 	public final List<AwardRecord> awards = new ArrayList<>();
+	/** The device details that sysinfo last reported, by userId. */
+	public final Map<Long, Map<String, String>> devices = new LinkedHashMap<>();
 	/** Category names, by categoryId - 1. */
 	public String[] categories;
 	public final List<Notice> notices = new ArrayList<>();

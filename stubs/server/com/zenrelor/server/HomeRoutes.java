@@ -20,8 +20,6 @@ import javax.imageio.ImageIO;
 
 public class HomeRoutes {
 	public static final String ENGINE_URL = "http://files.example:8080/udz/udzEngine.zip";
-	/** The device details that sysinfo last reported, by userId (one server runs at a time). */
-	public static final Map<Long, Map<String, String>> devices = new HashMap<>();
 
 	/** The parts of home.json that only these routes read. */
 	static class Pages {
@@ -31,12 +29,11 @@ public class HomeRoutes {
 
 	static void register(BackendServer s) {
 		Data d = s.data;
-		devices.clear();
 		BackendServer.Route sysinfo = req -> {
 			User u = s.user(req);
 			Map<String, String> device = new HashMap<>(req.form);
 			device.remove("uid");
-			devices.put(u.userId, device);
+			d.devices.put(u.userId, device);
 			return ok("verInfo", d.verInfo, "surveyEngineUrl", ENGINE_URL);
 		};
 		s.route("/service/sysinfo", sysinfo);

@@ -24,7 +24,6 @@ import com.Nk.cn.util.OptionSharePreference;
 import com.Nk.cn.util.UpdateService;
 import com.androidframework.AppUtil;
 import com.zenrelor.server.BackendServer;
-import com.zenrelor.server.HomeRoutes;
 import com.zenrelor.server.User;
 import com.zenrelor.surveyapp.R;
 
@@ -87,7 +86,7 @@ public class MainTest extends MainScreenBase {
 		start();
 		String userInfo = engineInstalled();
 		User demo = demo();
-		Map<String, String> device = HomeRoutes.devices.get(demo.userId);
+		Map<String, String> device = server.data.devices.get(demo.userId);
 		assertEquals("baidu-zenrelor", device.get("appMarket"));
 		assertEquals(Build.MODEL, device.get("phoneType"));
 		assertEquals(AppUtil.getAppuuid(context), device.get("sn"));
