@@ -1,6 +1,6 @@
 // Stand-in backend (see BackendServer): the main screen - system info and downloads (app update, survey
 // engine), server time, banners, questionnaire categories, notices, the user's profile and balances, and
-// plain pages for the web views (about, FAQ, notices, banner targets).
+// plain pages for the web views (about, FAQ, notices, banner targets, the points mall, the download page).
 package com.zenrelor.server;
 
 import static com.zenrelor.server.BackendServer.ok;
@@ -25,6 +25,7 @@ public class HomeRoutes {
 	static class Pages {
 		String about;
 		List<Map<String, String>> faq;
+		List<Map<String, String>> mall;
 	}
 
 	static void register(BackendServer s) {
@@ -94,6 +95,13 @@ public class HomeRoutes {
 			for (Map<String, String> qa : pages.faq) body.append("<h4>").append(qa.get("q")).append("</h4><p>").append(qa.get("a")).append("</p>");
 			return page("常见问题", body.toString());
 		});
+		s.route("/APPMarket/index", req -> {
+			User u = s.user(req);
+			StringBuilder body = new StringBuilder("<p>我的积分：" + u.currentScore + "</p><ul>");
+			for (Map<String, String> item : pages.mall) body.append("<li>").append(item.get("title")).append("：").append(item.get("score")).append("积分</li>");
+			return page("积分商城", body + "</ul>");
+		});
+		s.route("/dl.aspx", req -> page("下载客户端", "<p><a href='" + d.verInfo.filePath + "'>下载安卓客户端</a></p>"));
 		for (Data.Notice n : d.notices) {
 			s.route("/XTGLPT/notice/" + n.content, req -> page(n.title, "<p>" + n.createTime + "</p>"));
 		}

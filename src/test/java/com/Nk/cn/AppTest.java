@@ -21,6 +21,9 @@ import com.Nk.cn.db.Version;
 import com.bririnix.common.Param.UserLoginResultInfo;
 import com.zenrelor.server.BackendServer;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -125,6 +128,13 @@ public abstract class AppTest {
 		info.setLoginType(1);
 		info.setOcode("LNHYZX");
 		LoginInfo.writeUserInfo(context, info);
+	}
+
+	/** Fetches a page as a WebView would. */
+	protected static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	protected String lastToast() {

@@ -2,6 +2,8 @@ package com.Nk.cn.util;
 
 import android.app.Application;
 
+import com.androidframework.AppUtil;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -17,6 +19,10 @@ public class UDZApplication extends Application {
 		super.onCreate();
 		instance = this;
 		udzExceptionHandler = new UDZExceptionHandler();
+		udzExceptionHandler.setMarket("baidu-zenrelor");
+		udzExceptionHandler.setVersion(AppUtil.getVersionName(this));
+		udzExceptionHandler.setDevice(AppUtil.getPhoneType());
+		udzExceptionHandler.setSystem(AppUtil.getOSVersion());
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 

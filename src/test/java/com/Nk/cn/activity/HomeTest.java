@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class HomeTest extends MainScreenBase {
 
 	@Test
-	public void aBannerTapEarnsItsScoreOnceADayAndOpensItsPage() {
+	public void aBannerTapEarnsItsScoreOnceADayAndOpensItsPage() throws Exception {
 		start();
 		NotifiableViewFlipper banners = home(R.id.viewFlipper);
 		LinearLayout dots = home(R.id.ll);
@@ -56,6 +56,7 @@ public class HomeTest extends MainScreenBase {
 		touch(banners, 160, 160);
 		page = next(main, HotDetailActivity.class);
 		assertEquals("http://www.app.example/dl.aspx?source=android" + user, url(page));
+		assertTrue(get(url(page)).contains("http://files.example:8080/download/app.apk"));
 		assertEquals(122, demo().totalScore);
 	}
 

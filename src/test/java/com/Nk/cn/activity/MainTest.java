@@ -177,7 +177,7 @@ public class MainTest extends MainScreenBase {
 	}
 
 	@Test
-	public void thePointsMallTabOpensTheShopOfTheUser() {
+	public void thePointsMallTabOpensTheShopOfTheUser() throws Exception {
 		start();
 		tap(find(main, R.id.jfsc));
 		View mall = ((FragmentPagerAdapter) ((ViewPager) find(main, R.id.pager)).getAdapter()).getItem(3).getView();
@@ -186,6 +186,9 @@ public class MainTest extends MainScreenBase {
 		User demo = demo();
 		String shop = "http://shop.example/APPMarket/index?uid=" + demo.userId + "&tick=" + demo.tick + "&ocode=LNHYZX";
 		assertEquals(shop, shadowOf(page).getLastLoadedUrl());
+		// the shop's page names the user's points; a stale tick is refused
+		assertTrue(get(shop).contains("我的积分：" + demo.currentScore + "<"));
+		assertTrue(get(shop.replace("tick=" + demo.tick, "tick=" + (demo.tick - 1))).contains("登录已失效"));
 		shadowOf(page).pushEntryToHistory(shop);
 		shadowOf(page).performSuccessfulPageLoadClientCallbacks();
 		View back = mall.findViewById(R.id.back);

@@ -288,13 +288,6 @@ public class QuestionnaireTest extends AppTest {
 		}
 	}
 
-	/** Fetches a page as the WebView would. */
-	private static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	/** Posts a form as the page would; the answer body. */
 	private static String post(String url, Map<String, String> form) throws Exception {
 		StringBuilder body = new StringBuilder();

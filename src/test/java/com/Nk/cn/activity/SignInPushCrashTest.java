@@ -12,6 +12,7 @@ import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 
 import cn.jpush.android.api.JPushInterface;
@@ -112,7 +113,8 @@ public class SignInPushCrashTest extends AppTest {
 		}
 		assertEquals(1, crashes.size());
 		String found = crashes.get(0);
-		assertTrue(found.startsWith("User: " + userId + "\r\nLogin: 1\r\n"));
+		assertTrue(found.startsWith("User: " + userId + "\r\nLogin: 1\r\nMarket: baidu-zenrelor\r\nVersion: 1.0\r\nDevice: "
+				+ Build.MODEL + "\r\nSystem: " + Build.VERSION.RELEASE + "\r\n"));
 		assertTrue(found.contains("java.lang.IllegalStateException: " + what + "\r\n\t" + getClass().getName()));
 	}
 }
