@@ -1,6 +1,7 @@
 // Stand-in backend (see BackendServer): the main screen - system info and downloads (app update, survey
 // engine), server time, banners, questionnaire categories, notices, the user's profile and balances, and
-// plain pages for the web views (about, FAQ, notices, banner targets, the points mall, the download page).
+// plain pages for the web views (about, FAQ, invite awards, notices, banner targets, the points mall, the
+// download page).
 package com.zenrelor.server;
 
 import static com.zenrelor.server.BackendServer.ok;
@@ -26,6 +27,7 @@ public class HomeRoutes {
 		String about;
 		List<Map<String, String>> faq;
 		List<Map<String, String>> mall;
+		List<String> awards;
 	}
 
 	static void register(BackendServer s) {
@@ -95,6 +97,7 @@ public class HomeRoutes {
 			for (Map<String, String> qa : pages.faq) body.append("<h4>").append(qa.get("q")).append("</h4><p>").append(qa.get("a")).append("</p>");
 			return page("常见问题", body.toString());
 		});
+		s.route("/html5/other/awards.aspx", req -> page("邀请奖励", "<ul><li>" + String.join("</li><li>", pages.awards) + "</li></ul>"));
 		s.route("/APPMarket/index", req -> {
 			User u = s.user(req);
 			StringBuilder body = new StringBuilder("<p>我的积分：" + u.currentScore + "</p><ul>");

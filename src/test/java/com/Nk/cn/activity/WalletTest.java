@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -219,7 +220,7 @@ public class WalletTest extends AppTest {
 	}
 
 	@Test
-	public void inviteCodeCountsTheRegistrationsMadeWithIt() {
+	public void inviteCodeCountsTheRegistrationsMadeWithIt() throws Exception {
 		MainActivity main = startLoggedIn(DEMO_USER, DEMO_PASSWORD);
 		drawer(main).findViewById(R.id.myShareCode).performClick();
 		MyShareCodeActivity share = next(main, MyShareCodeActivity.class);
@@ -246,6 +247,9 @@ public class WalletTest extends AppTest {
 		MyShareCodeActivity again = next(main, MyShareCodeActivity.class);
 		until("the invite count", () -> text(again, R.id.shareNum).equals("已邀请人数\n1"));
 		assertTrue(text(again, R.id.tishi).startsWith("Wow"));
+		again.findViewById(R.id.moreAwards).performClick();
+		MoreAwardsActivity awards = next(again, MoreAwardsActivity.class);
+		assertTrue(get(shadowOf((WebView) awards.findViewById(R.id.webView)).getLastLoadedUrl()).contains("邀请满5位好友"));
 	}
 
 	@Test
