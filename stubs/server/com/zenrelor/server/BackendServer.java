@@ -2,6 +2,8 @@
 // HttpServer. It listens on 127.0.0.1 (ports 8080, 82 and 80; stubs/hosts points the app's host names here),
 // answers every URL path the app calls from its own state and the request, and keeps that state in memory,
 // seeded from the JSON files beside it. Tests start it in-process; `main` starts it on its own.
+// With it starts the crash-log FTP server's stand-in: MockFtpServer's StubFtpServer on port ftp.port (default 2121),
+// which takes any login and keeps each file that it is sent.
 package com.zenrelor.server;
 
 import com.google.gson.Gson;
@@ -9,6 +11,11 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import org.mockftpserver.core.command.CommandNames;
+import org.mockftpserver.core.command.InvocationRecord;
+import org.mockftpserver.stub.StubFtpServer;
+import org.mockftpserver.stub.command.StorCommandHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -56,6 +63,9 @@ public class BackendServer {
 	public final Data data;
 	/** Messages the server "sends" by SMS or e-mail (none can be sent here): the newest last. */
 	public final List<String> outbox = new ArrayList<>();
+	/** What the crash-log FTP stand-in has received (STOR commands), kept across restarts. */
+	private final StorCommandHandler ftpStored = new StorCommandHandler();
+	private StubFtpServer ftp;
 	/** Shifts the server's clock, e.g. to the next day. */
 	public long clockOffsetMs;
 
@@ -91,12 +101,27 @@ public class BackendServer {
 			server.start();
 			servers.add(server);
 		}
+		ftp = new StubFtpServer();
+		ftp.setServerControlPort(Integer.getInteger("ftp.port", 2121));
+		ftp.setCommandHandler(CommandNames.STOR, ftpStored);
+		ftp.start();
 		return this;
 	}
 
 	public void stop() {
 		for (HttpServer server : servers) server.stop(0);
 		servers.clear();
+		if (ftp != null) ftp.stop();
+	}
+
+	/** The files uploaded to the crash-log FTP stand-in: name to bytes, the oldest first. */
+	public Map<String, byte[]> ftpFiles() {
+		Map<String, byte[]> files = new LinkedHashMap<>();
+		for (int i = 0; i < ftpStored.numberOfInvocations(); i++) {
+			InvocationRecord stored = ftpStored.getInvocation(i);
+			files.put(stored.getString(StorCommandHandler.PATHNAME_KEY), (byte[]) stored.getObject(StorCommandHandler.FILE_CONTENTS_KEY));
+		}
+		return files;
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
@@ -225,6 +250,6 @@ public class BackendServer {
 
 	public static void main(String[] args) throws IOException {
 		new BackendServer().start();
-		System.out.println("backend stand-in listening on 127.0.0.1 ports 8080, 82, 80");
+		System.out.println("backend stand-in listening on 127.0.0.1 ports 8080, 82, 80; crash-log FTP on " + Integer.getInteger("ftp.port", 2121));
 	}
 }

@@ -66,7 +66,7 @@ public class FTPUtil {
 
 	/**
 	 * FTP上传一个文件 (二进制, 被动模式)
-	 * @param server 服务器: 主机[:端口][/目录]; 系统属性 udz.ftp.host 可把主机换成另一台 (测试时指向本机)
+	 * @param server 服务器: 主机[:端口][/目录]; 系统属性 udz.ftp.host (主机[:端口]) 可把它换成另一台 (测试时指向本机)
 	 * @return 是否成功
 	 */
 	public static boolean upload(String filePath, String server, String userName, String password) {
@@ -76,6 +76,7 @@ public class FTPUtil {
 			directory = address.substring(address.indexOf('/') + 1);
 			address = address.substring(0, address.indexOf('/'));
 		}
+		address = System.getProperty("udz.ftp.host", address);
 		int port = FTP.DEFAULT_PORT;
 		if (address.indexOf(':') > 0) {
 			port = Integer.parseInt(address.substring(address.indexOf(':') + 1));
@@ -84,7 +85,7 @@ public class FTPUtil {
 		FTPClient ftp = new FTPClient();
 		try {
 			ftp.setConnectTimeout(10000);
-			ftp.connect(System.getProperty("udz.ftp.host", address), port);
+			ftp.connect(address, port);
 			if (!ftp.login(userName, password)) {
 				return false;
 			}

@@ -28,12 +28,12 @@ import com.vellarex.WXAccessTokenKeeper;
 import com.zenrelor.surveyapp.R;
 import com.zenrelor.surveyapp.wxapi.WXEntryActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
+import java.util.Map;
+import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -90,31 +90,41 @@ public class SignInPushCrashTest extends AppTest {
 	public void uncaughtExceptionIsLoggedAndZipped() throws Exception {
 		startLoggedIn(DEMO_USER, DEMO_PASSWORD);
 		assertSame(UDZApplication.udzExceptionHandler, Thread.getDefaultUncaughtExceptionHandler());
-		String what = "worker crashed " + System.nanoTime();
-		Thread worker = new Thread(() -> {
+		long userId = server.data.find(DEMO_USER).userId;
+		File dir = new File(Constants.SD, "udz/logs");
+		// while the crash-log server is down, the zip stays on SD; the next crash's upload takes it along
+		server.stop();
+		crash("first crash");
+		File[] waiting = dir.listFiles();
+		assertEquals(1, waiting.length);
+		assertTrue(waiting[0].getName().matches("udz_crash_" + userId + "_\\d{18,}\\.zip"));
+		server.start();
+		crash("second crash");
+		assertEquals(0, dir.listFiles().length);
+		Map<String, byte[]> uploaded = server.ftpFiles();
+		assertEquals(2, uploaded.size());
+		for (Map.Entry<String, byte[]> file : uploaded.entrySet()) {
+			assertTrue(file.getKey().matches("udz_crash_" + userId + "_\\d{18,}\\.zip"));
+			try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(file.getValue()))) {
+				assertEquals(file.getKey().replace(".zip", ".log"), zip.getNextEntry().getName());
+				String log = new String(zip.readAllBytes(), StandardCharsets.UTF_8);
+				assertTrue(log.startsWith("User: " + userId + "\r\nLogin: 1\r\nMarket: baidu-zenrelor\r\nVersion: 1.0\r\nDevice: "
+						+ Build.MODEL + "\r\nSystem: " + Build.VERSION.RELEASE + "\r\n"));
+				String what = file.getKey().equals(waiting[0].getName()) ? "first crash" : "second crash";
+				assertTrue(log.contains("java.lang.IllegalStateException: " + what + "\r\n\t" + getClass().getName()));
+			}
+		}
+	}
+
+	/** Crashes a worker thread and waits for the upload that the crash handler starts from it. */
+	private static void crash(String what) throws InterruptedException {
+		ThreadGroup group = new ThreadGroup("crashing");
+		Thread worker = new Thread(group, () -> {
 			throw new IllegalStateException(what);
 		});
 		worker.start();
 		worker.join();
-		// the log is zipped and removed; the upload can't reach its server here, so the zip waits for the next try
-		long userId = server.data.find(DEMO_USER).userId;
-		File dir = new File(Constants.SD, "udz/logs");
-		List<String> crashes = new ArrayList<>();
-		for (File file : dir.listFiles((d, name) -> name.endsWith(".zip"))) {
-			try (ZipFile zip = new ZipFile(file)) {
-				ZipEntry entry = zip.entries().nextElement();
-				String log = new String(zip.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8);
-				if (!log.contains(what)) continue;
-				assertTrue(file.getName().matches("udz_crash_" + userId + "_\\d{18,}\\.zip"));
-				assertEquals(file.getName().replace(".zip", ".log"), entry.getName());
-				assertFalse(new File(dir, entry.getName()).exists());
-				crashes.add(log);
-			}
-		}
-		assertEquals(1, crashes.size());
-		String found = crashes.get(0);
-		assertTrue(found.startsWith("User: " + userId + "\r\nLogin: 1\r\nMarket: baidu-zenrelor\r\nVersion: 1.0\r\nDevice: "
-				+ Build.MODEL + "\r\nSystem: " + Build.VERSION.RELEASE + "\r\n"));
-		assertTrue(found.contains("java.lang.IllegalStateException: " + what + "\r\n\t" + getClass().getName()));
+		Thread[] uploads = new Thread[group.activeCount() + 1];
+		for (int i = group.enumerate(uploads) - 1; i >= 0; i--) uploads[i].join();
 	}
 }

@@ -56,7 +56,8 @@ public class WalletTest extends AppTest {
 		View tab = account(main).getView();
 		ExpandableListView awards = (ExpandableListView) tab.findViewById(R.id.awardsView);
 		ExpandableListView applys = (ExpandableListView) tab.findViewById(R.id.applysView);
-		until("the account's lists", () -> awards.getExpandableListAdapter() != null && applys.getExpandableListAdapter() != null);
+		until("the account's lists and sums", () -> awards.getExpandableListAdapter() != null
+				&& applys.getExpandableListAdapter() != null && !text(tab, R.id.totalAmount).equals("¥0"));
 		assertEquals("¥35.50", text(tab, R.id.totalAmount));
 		assertEquals("可兑换\n¥30.00", text(tab, R.id.chargeAmount));
 		assertEquals("已提现\n¥5.50", text(tab, R.id.chargedAmount));
