@@ -64,12 +64,11 @@ public class SinaShareActivity extends BaseActivity implements
 		className=intent.getStringExtra("className");
 		title=intent.getStringExtra("title");
 		// When the activity is recreated, the Weibo response carried by the launch intent is
-		// handled first.
+		// handled and nothing is shared again. Otherwise, without a "text" extra nothing is
+		// shared and the activity closes immediately.
 		if (savedInstanceState != null) {
 			mWeiboShareAPI.handleWeiboResponse(getIntent(), this);
-		}
-		// Without a "text" extra nothing is shared and the activity closes immediately.
-		if (content==null){
+		} else if (content==null){
 			this.finish();
 		}else{
 			share(intent.getStringExtra("url"),content);

@@ -32,8 +32,8 @@ public class WXAccessTokenKeeper {
         if (context == null || token == null) {
             return;
         }
-        // All four keys are required. If any is missing, including unionid, getString throws
-        // before commit and nothing is saved, not even openid.
+        // openid, access_token and expires_in are required; unionid is saved as "" when the
+        // token has none. If a required key is missing, nothing is saved.
         try {
             // 获取SharedPreferences对象
             Context ctx = context;
@@ -43,7 +43,7 @@ public class WXAccessTokenKeeper {
             editor.putString(KEY_OPENID,token.getString("openid"));
             editor.putString(KEY_ACCESS_TOKEN, token.getString("access_token"));
             editor.putString(KEY_EXPIRES_IN, token.getString("expires_in"));
-            editor.putString(KEY_UNIONID, token.getString("unionid"));
+            editor.putString(KEY_UNIONID, token.optString("unionid"));
 
             // commit is synchronous, so readers called after this see all four values.
             editor.commit();

@@ -129,9 +129,9 @@ public class AchievementRoutes {
 		return sb.toString();
 	}
 
-	/** md5 as the app's StringUtils.md5 writes it: upper-case hex of the number, without leading zeros. */
+	/** md5 as the app's StringUtils.md5 writes it: 32 upper-case hex digits. */
 	static String md5(String text) throws Exception {
 		byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-		return new BigInteger(1, digest).toString(16).toUpperCase();
+		return String.format("%032X", new BigInteger(1, digest));
 	}
 }

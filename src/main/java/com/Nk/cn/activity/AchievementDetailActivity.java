@@ -41,8 +41,8 @@ import com.tencent.tauth.UiError;
 import com.vellarex.SinaAccessTokenKeeper;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 成就详情
@@ -218,7 +218,8 @@ public class AchievementDetailActivity {
 			// PNG is lossless, so the quality value 100 has no effect. Returns false when the file
 			// cannot be opened or compression fails.
 			saveState = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-		} catch (FileNotFoundException e) {
+			fos.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
@@ -236,7 +237,7 @@ public class AchievementDetailActivity {
 		// External cache is used when it is mounted or is not removable; otherwise internal cache.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) 
 				|| !Environment.isExternalStorageRemovable()) {
-			cachePath = activity.getExternalCacheDir().getPath();
+			cachePath = activity.getExternalCacheDir() == null ? null : activity.getExternalCacheDir().getPath();
 		} else {
 			cachePath = activity.getCacheDir().getPath();
 		}

@@ -285,7 +285,7 @@ public class ChargeActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.sinaShare:
-			String urls = "http://www.share.example/dl.aspx?source=android?ocode="
+			String urls = "http://www.share.example/dl.aspx?source=android&ocode="
 					+ LoginActivity.userLoginResultInfo.getOcode();
 			String text=String.format(getString(R.string.charge_share
 					), StringUtils.convertNumberFromHalfWidthToFullWidth(userAccount.getAllAmount()),
@@ -301,7 +301,7 @@ public class ChargeActivity extends BaseActivity implements
 			break;
 
 		case R.id.qqShare:
-			urls = "http://www.share.example/dl.aspx?source=android?ocode="
+			urls = "http://www.share.example/dl.aspx?source=android&ocode="
 								+ LoginActivity.userLoginResultInfo.getOcode();
 			String texts=String.format(getString(R.string.charge_share
 							), StringUtils.convertNumberFromHalfWidthToFullWidth(userAccount.getAllAmount()),
@@ -313,7 +313,7 @@ public class ChargeActivity extends BaseActivity implements
 			
 		case R.id.wxShare:
 			
-			urls = "http://www.share.example/dl.aspx?source=android?ocode="
+			urls = "http://www.share.example/dl.aspx?source=android&ocode="
 					+ LoginActivity.userLoginResultInfo.getOcode();
 			text=String.format(getString(R.string.charge_share
 					), StringUtils.convertNumberFromHalfWidthToFullWidth(userAccount.getAllAmount()),
@@ -333,7 +333,7 @@ public class ChargeActivity extends BaseActivity implements
 			
 			
 		case R.id.wexFriendsShare:
-			urls = "http://www.share.example/dl.aspx?source=android?ocode="
+			urls = "http://www.share.example/dl.aspx?source=android&ocode="
 					+ LoginActivity.userLoginResultInfo.getOcode();
 			text=String.format(getString(R.string.charge_share
 					), StringUtils.convertNumberFromHalfWidthToFullWidth(userAccount.getAllAmount()),

@@ -38,7 +38,7 @@ public class HotDetailActivity extends BaseActivity {
 
 		if (targetUrl == null || targetUrl.length() == 0) {
 			targetUrl = DEFAULT_URL;
-		} else if (!targetUrl.contains("http://") && !targetUrl.contains("www.")) {
+		} else if (!targetUrl.contains("http://") && !targetUrl.contains("https://") && !targetUrl.contains("www.")) {
 			targetUrl = NOTICE_BASE_URL + targetUrl;
 		}
 

@@ -121,6 +121,9 @@ public class LogoAcitivity extends BaseActivity {
 											break;
 										case 1:
 											ToastUtil.showToast(LogoAcitivity.this, "请检查网络");
+											intent=new Intent(LogoAcitivity.this, LoginActivity.class);
+											startActivity(intent);
+											finish();
 											break;
 				
 										default:

@@ -470,7 +470,7 @@ public class MenuRightFragment extends BaseFragmet implements View.OnClickListen
                 break;
 
             case R.id.sinaShare:
-                String url = "http://www.download.example/dl.aspx?source=android?ocode=" + LoginActivity.userLoginResultInfo.getOcode();
+                String url = "http://www.download.example/dl.aspx?source=android&ocode=" + LoginActivity.userLoginResultInfo.getOcode();
                 intent = new Intent(getActivity(), SinaShareActivity.class);
                 intent.putExtra("url", url);
                 intent.putExtra("text", getResources().getString(R.string.grzx_share));
@@ -481,13 +481,13 @@ public class MenuRightFragment extends BaseFragmet implements View.OnClickListen
                 break;
 
             case R.id.qqShare:
-                String url1 = "http://www.download.example/dl.aspx?source=android?ocode=" + LoginActivity.userLoginResultInfo.getOcode();
+                String url1 = "http://www.download.example/dl.aspx?source=android&ocode=" + LoginActivity.userLoginResultInfo.getOcode();
                 qzShare.sharePage(url1, getResources().getString(R.string.grzx_share),
                         1, 1, 2);
                 break;
 
             case R.id.wxShare:
-                String url2 = "http://www.download.example/dl.aspx?source=android?ocode=" + LoginActivity.userLoginResultInfo.getOcode();
+                String url2 = "http://www.download.example/dl.aspx?source=android&ocode=" + LoginActivity.userLoginResultInfo.getOcode();
                 wxShareType = new WxShareDescrition();
                 wxShareType.setClassName(getClass().getSimpleName());
                 wxShareType.setScoreTypeNo(8);
@@ -500,7 +500,7 @@ public class MenuRightFragment extends BaseFragmet implements View.OnClickListen
                 break;
 
             case R.id.wexFriendsShare:
-                String url3 = "http://www.download.example/dl.aspx?source=android?ocode=" + LoginActivity.userLoginResultInfo.getOcode();
+                String url3 = "http://www.download.example/dl.aspx?source=android&ocode=" + LoginActivity.userLoginResultInfo.getOcode();
                 wxShareType = new WxShareDescrition();
                 wxShareType.setClassName(getClass().getSimpleName());
                 wxShareType.setScoreTypeNo(13);

@@ -188,7 +188,7 @@ public class MyShareCodeActivity extends BaseActivity implements View.OnClickLis
 				startActivity(intent);
 				break;
 			case R.id.sinaShare:// 新浪微博
-				String shareUrl = "http://www.download.example/dl.aspx?source=android" + "?ocode=" + LoginActivity.userLoginResultInfo.getOcode();
+				String shareUrl = "http://www.download.example/dl.aspx?source=android" + "&ocode=" + LoginActivity.userLoginResultInfo.getOcode();
 				intent = new Intent(this, SinaShareActivity.class);
 				intent.putExtra("url", shareUrl);
 				intent.putExtra("text", shareContent);
@@ -198,11 +198,11 @@ public class MyShareCodeActivity extends BaseActivity implements View.OnClickLis
 				this.startActivity(intent);
 				break;
 			case R.id.qqShare:// QQ空间
-				String shareUrl1 = "http://www.download.example/dl.aspx?source=android" + "?ocode=" + LoginActivity.userLoginResultInfo.getOcode();
+				String shareUrl1 = "http://www.download.example/dl.aspx?source=android" + "&ocode=" + LoginActivity.userLoginResultInfo.getOcode();
 				qzShare.sharePage(shareUrl1, shareContent, 1, 3, 6);
 				break;
 			case R.id.wxShare:// 微信朋友圈
-				String shareUrl2 = "http://www.download.example/dl.aspx?source=android" + "?ocode=" + LoginActivity.userLoginResultInfo.getOcode();
+				String shareUrl2 = "http://www.download.example/dl.aspx?source=android" + "&ocode=" + LoginActivity.userLoginResultInfo.getOcode();
 				wxShareType = new WxShareDescrition();
 				wxShareType.setClassName(this.getClass().getSimpleName());
 				wxShareType.setScoreTypeNo(12);
@@ -214,7 +214,7 @@ public class MyShareCodeActivity extends BaseActivity implements View.OnClickLis
 				weixinShare.share(wxShareType.getContent(), shareUrl2);
 				break;
 			case R.id.wexFriendsShare:// 微信好友
-				String sharUrl3 = "http://www.download.example/dl.aspx?source=android" + "?ocode=" + LoginActivity.userLoginResultInfo.getOcode();
+				String sharUrl3 = "http://www.download.example/dl.aspx?source=android" + "&ocode=" + LoginActivity.userLoginResultInfo.getOcode();
 				wxShareType = new WxShareDescrition();
 				wxShareType.setClassName(this.getClass().getSimpleName());
 				wxShareType.setScoreTypeNo(17);

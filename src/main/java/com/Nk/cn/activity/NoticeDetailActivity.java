@@ -48,7 +48,7 @@ public class NoticeDetailActivity extends BaseActivity
 			noticeContent = "http://answer.example:8080/XTGLPT/notice/" + noticeContent;
 		}
 		String token = LoginActivity.userLoginResultInfo.getOcode();
-		noticeContent = noticeContent + "?ocode=" + token;
+		noticeContent = noticeContent + (noticeContent.contains("?") ? "&" : "?") + "ocode=" + token;
 		webView = (WebView) findViewById(R.id.webView);
 		wv_setttig = webView.getSettings();
 		wv_setttig.setJavaScriptEnabled(true);

@@ -526,7 +526,7 @@ public class QuestionsActivity extends BaseActivity implements View.OnClickListe
 			shareWindow.showAtLocation(findViewById(R.id.ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.sinaShare:
-			String sinaUrl = "http://www.survey.example/dl.aspx?source=android?ocode=" + LoginActivity.userLoginResultInfo.getOcode();
+			String sinaUrl = "http://www.survey.example/dl.aspx?source=android&ocode=" + LoginActivity.userLoginResultInfo.getOcode();
 			intent = new Intent(QuestionsActivity.this, SinaShareActivity.class);
 			intent.putExtra("url", sinaUrl);
 			intent.putExtra("text", getResources().getString(R.string.question_finish_share));
@@ -537,7 +537,7 @@ public class QuestionsActivity extends BaseActivity implements View.OnClickListe
 			startActivity(intent);
 			break;
 		case R.id.qqShare:
-			String url = "http://www.survey.example/dl.aspx?source=android?ocode=" + LoginActivity.userLoginResultInfo.getOcode();
+			String url = "http://www.survey.example/dl.aspx?source=android&ocode=" + LoginActivity.userLoginResultInfo.getOcode();
 			qzShare = new QzShare(QuestionsActivity.this, questionNaire.getTitle());
 			qzShare.sharePage(url, getResources().getString(R.string.question_finish_share), 1, 5, 4);
 			break;

@@ -74,7 +74,7 @@ public class GetScore {
 									JSONObject resultJSONObject = new JSONObject(
 											result);
 									String score = resultJSONObject
-											.getString("score");
+											.optString("score");
 									if (resultJSONObject.getString("success")
 											.equals("true")) {
 										if (!score.equals("0")) {

@@ -1,6 +1,7 @@
 package com.Nk.cn.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,6 +22,8 @@ public class SendData {
 	public static final int SUCCESS = 0;
 	public static final int EXCEPTION = 1;
 	public static final String RESULT = "result";
+
+	private static RequestQueue mQueue; // 联网请求队列，所有请求共用
 
 	/**
 	 * 使用volley异步post访问网络
@@ -47,7 +50,7 @@ public class SendData {
 			final Map<String, String> mapParams, final Handler handler) {
 		String httpURL = "";
 		for (Entry<String, String> entry : mapParams.entrySet()) {
-			httpURL += entry.getKey() + "=" + entry.getValue() + "&";
+			httpURL += entry.getKey() + "=" + Uri.encode(entry.getValue()) + "&";
 		}
 		httpURL = url + httpURL;
 		VolleySend(context, httpURL, null, handler, Request.Method.GET);
@@ -56,8 +59,8 @@ public class SendData {
 	private static void VolleySend(Context context, final String url,
 			final Map<String, String> mapParams, final Handler handler,
 			int method) {
-		RequestQueue mQueue = Volley.newRequestQueue(context
-				.getApplicationContext()); // 联网请求队列
+		if (mQueue == null)
+			mQueue = Volley.newRequestQueue(context.getApplicationContext());
 		switch (method) {
 			case Request.Method.GET :
 				method = Request.Method.GET;
@@ -110,8 +113,8 @@ public class SendData {
 	public static void VolleySendPostAddHeader(Context context,
 			final String url, final Map mapParams, final Map mapHeaders,
 			final Handler handler) {
-		RequestQueue mQueue = Volley.newRequestQueue(context
-				.getApplicationContext()); // 联网请求队列
+		if (mQueue == null)
+			mQueue = Volley.newRequestQueue(context.getApplicationContext());
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 					@Override

@@ -46,7 +46,7 @@ public class StringUtils {
 			MessageDigest mdTemp = MessageDigest.getInstance("MD5");
 			mdTemp.update(password.getBytes(), 0, password.length());
 			BigInteger bigInteger = new BigInteger(1, mdTemp.digest());
-			md5string = bigInteger.toString(16).toUpperCase();
+			md5string = String.format("%032X", bigInteger);
 			return md5string;
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();

@@ -11,7 +11,7 @@ import java.util.Date;
 
 /**
  * Installs itself as the process-wide default handler when constructed. On a crash it writes a
- * report, zips it, starts an upload of all zipped reports, then hands the crash to the handler
+ * report, zips it, uploads all zipped reports, then hands the crash to the handler
  * that was installed before.
  */
 public class UDZExceptionHandler implements Thread.UncaughtExceptionHandler {
@@ -176,6 +176,12 @@ public class UDZExceptionHandler implements Thread.UncaughtExceptionHandler {
 			}
 		});
 		thread.start();
+		// the previous handler ends the process: the upload finishes first
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public long getUid() {

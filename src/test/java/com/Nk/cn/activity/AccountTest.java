@@ -20,6 +20,7 @@ import com.Nk.cn.AppTest;
 import com.Nk.cn.db.LoginInfo;
 import com.Nk.cn.db.UseInfo;
 import com.Nk.cn.db.Version;
+import com.android.volley.NetworkDispatcher;
 import com.zenrelor.server.BackendServer;
 import com.zenrelor.server.User;
 import com.zenrelor.surveyapp.R;
@@ -138,6 +139,12 @@ public class AccountTest extends AppTest {
 		assertEquals(DEMO_USER, ((TextView) drawer.findViewById(R.id.lgn)).getText().toString());
 		TextView name = (TextView) drawer.findViewById(R.id.displayName);
 		until("the profile", () -> name.getText().toString().equals("您好，" + u.displayName));
+
+		// with the server out of reach, the start says so and goes on to the login screen
+		server.stop();
+		LogoAcitivity logo = launch();
+		assertEquals("请检查网络", lastToast());
+		next(logo, LoginActivity.class);
 	}
 
 	@Test
@@ -193,6 +200,7 @@ public class AccountTest extends AppTest {
 		MainActivity main = startLoggedIn(DEMO_USER, DEMO_PASSWORD);
 		User u = server.data.find(DEMO_USER);
 		long tick = u.tick;
+		long dispatchers = dispatchers();
 		logOut(main);
 		assertEquals("您已退出登录", lastToast());
 		assertEquals(0, u.tick);
@@ -207,6 +215,11 @@ public class AccountTest extends AppTest {
 		change.findViewById(R.id.right_txt).performClick();
 		until("the refusal", () -> "登录已失效，请重新登录".equals(lastToast()));
 		assertEquals(BackendServer.md5(DEMO_PASSWORD), u.pd);
+		assertEquals("the requests share one queue", dispatchers, dispatchers());
+	}
+
+	private static long dispatchers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	/** A later start of the app with nobody logged in: past the splash to the login screen. */

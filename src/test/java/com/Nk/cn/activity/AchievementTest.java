@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.Nk.cn.AppTest;
 import com.Nk.cn.util.AchievementsManager;
 import com.Nk.cn.util.AchievementsManagerHandler;
+import com.Nk.cn.util.StringUtils;
 import com.bririnix.model.Achievement;
 import com.bririnix.model.UserAchievement;
 import com.zenrelor.server.AchievementRoutes;
@@ -150,5 +151,7 @@ public class AchievementTest extends AppTest {
 		});
 		until("the user's achievements", () -> !listed.isEmpty());
 		assertEquals(List.of(101L, 201L), listed);
+		// check codes are md5 as 32 hex digits, leading zeros kept
+		assertEquals("02E74F10E0327AD868D138F2B4FDD6F0", StringUtils.md5("27"));
 	}
 }

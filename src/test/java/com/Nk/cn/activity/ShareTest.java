@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -46,6 +47,9 @@ public class ShareTest extends AppTest {
 		return all;
 	}
 
+	/** The link that the last Weibo share carried. */
+	private String sinaUrl;
+
 	private PopupWindow shareWindow() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
@@ -60,7 +64,11 @@ public class ShareTest extends AppTest {
 		int reported = ShareRoutes.shares(server).size();
 		ShadowToast.reset();
 		window.getContentView().findViewById(target).performClick();
-		if (target == R.id.sinaShare) assertTrue(next(screen, SinaShareActivity.class).isFinishing());
+		if (target == R.id.sinaShare) {
+			SinaShareActivity sina = next(screen, SinaShareActivity.class);
+			assertTrue(sina.isFinishing());
+			sinaUrl = sina.getIntent().getStringExtra("url");
+		}
 		if (target == R.id.wxShare || target == R.id.wexFriendsShare) {
 			assertTrue(next(screen, WXEntryActivity.class).isFinishing());
 		}
@@ -85,6 +93,7 @@ public class ShareTest extends AppTest {
 		main.findViewById(R.id.recommendedFriends).performClick();
 		shareFourWays(main, Set.of(18, 2, 8, 13));
 		assertEquals(List.of("3/1", "1/1", "2/1", "4/1"), shares());
+		assertEquals("LNHYZX", Uri.parse(sinaUrl).getQueryParameter("ocode"));
 		// the same share again that day: the server refuses the score and the drawer shows its msg
 		long total = demo().totalScore;
 		shareTo(main, R.id.wxShare, "今天已经领取过了，明天再来吧");
@@ -101,6 +110,7 @@ public class ShareTest extends AppTest {
 		code.findViewById(R.id.share).performClick();
 		shareFourWays(code, Set.of(22, 6, 12, 17));
 		assertEquals(List.of("3/3", "1/3", "2/3", "4/3"), shares());
+		assertEquals("LNHYZX", Uri.parse(sinaUrl).getQueryParameter("ocode"));
 		assertTrue(ShareRoutes.shares(server).get(0).content.contains("邀请码" + demo().userId));
 	}
 
@@ -141,6 +151,7 @@ public class ShareTest extends AppTest {
 		shareButton.performClick();
 		shareFourWays(answering, Set.of(20, 4, 10, 15));
 		assertEquals(List.of("3/5", "1/5", "2/5", "4/5"), shares());
+		assertEquals("LNHYZX", Uri.parse(sinaUrl).getQueryParameter("ocode"));
 	}
 
 	@Test
@@ -160,5 +171,6 @@ public class ShareTest extends AppTest {
 		until("the withdrawal and the share window", () -> shareWindow() != null && shareWindow().isShowing());
 		shareFourWays(charge, Set.of(19, 3, 9, 14));
 		assertEquals(List.of("3/2", "1/2", "2/2", "4/2"), shares());
+		assertEquals("LNHYZX", Uri.parse(sinaUrl).getQueryParameter("ocode"));
 	}
 }

@@ -116,15 +116,12 @@ public class SignInPushCrashTest extends AppTest {
 		}
 	}
 
-	/** Crashes a worker thread and waits for the upload that the crash handler starts from it. */
+	/** Crashes a worker thread: the crash handler has uploaded what it could once the thread has ended. */
 	private static void crash(String what) throws InterruptedException {
-		ThreadGroup group = new ThreadGroup("crashing");
-		Thread worker = new Thread(group, () -> {
+		Thread worker = new Thread(() -> {
 			throw new IllegalStateException(what);
 		});
 		worker.start();
 		worker.join();
-		Thread[] uploads = new Thread[group.activeCount() + 1];
-		for (int i = group.enumerate(uploads) - 1; i >= 0; i--) uploads[i].join();
 	}
 }
