@@ -361,7 +361,12 @@ public class ChargeActivity extends BaseActivity implements
 				break;
 			}
 			
-				unitNumData = Integer.parseInt(unitNum.getText().toString());
+			try {
+				unitNumData = Integer.parseInt(unitNum.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				ToastUtil.showToast(this, "请输入兑换金额！");
+				break;
+			}
 			
 			if (unitNumData < MainActivity.sysInfoResultInfo.getVerInfo().getExchangeMin()) {
 				ToastUtil.showToast(this, "最小金额为"+MainActivity.sysInfoResultInfo.getVerInfo().getExchangeMin());

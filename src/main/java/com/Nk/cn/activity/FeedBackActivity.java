@@ -243,7 +243,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 														.strToDate(rhs.getCreateTime()))) {
 											return 1;
 										} else {
-											return -1;
+											return TimeUtils.strToDate(lhs.getCreateTime()).compareTo(
+													TimeUtils.strToDate(rhs.getCreateTime()));
 										}
 									}
 								});

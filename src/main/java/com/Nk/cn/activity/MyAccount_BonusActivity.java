@@ -206,10 +206,8 @@ public class MyAccount_BonusActivity extends BaseActivity {
                                         } else {
                                             cr = -1;
                                         }
-                                    } else if (date1.before(date2)) {
-                                        cr = 1;
                                     } else {
-                                        cr = -1;
+                                        cr = date2.compareTo(date1);
                                     }
                                     return cr;
                                 }
@@ -277,10 +275,8 @@ public class MyAccount_BonusActivity extends BaseActivity {
                                         } else {
                                             cr = -1;
                                         }
-                                    } else if (date1.before(date2)) {
-                                        cr = 1;
                                     } else {
-                                        cr = -1;
+                                        cr = date2.compareTo(date1);
                                     }
                                     return cr;
                                 }
@@ -344,10 +340,8 @@ public class MyAccount_BonusActivity extends BaseActivity {
                                         } else {
                                             cr = -1;
                                         }
-                                    } else if (date1.before(date2)) {
-                                        cr = 1;
                                     } else {
-                                        cr = -1;
+                                        cr = date2.compareTo(date1);
                                     }
                                     return cr;
                                 }

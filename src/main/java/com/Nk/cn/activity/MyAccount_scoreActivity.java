@@ -205,7 +205,7 @@ public class MyAccount_scoreActivity extends BaseActivity {
 											cr = 2;
 										} 
 									}else {
-										cr = date1.before(date2) ? 1 : -1;
+										cr = date2.compareTo(date1);
 									}
 									return cr;
 								}
@@ -314,7 +314,7 @@ public class MyAccount_scoreActivity extends BaseActivity {
 											cr = 2;
 										} 
 									}else {
-										cr = date1.before(date2) ? 1 : -1;
+										cr = date2.compareTo(date1);
 									}
 									return cr;
 								}

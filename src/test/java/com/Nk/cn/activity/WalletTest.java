@@ -119,6 +119,9 @@ public class WalletTest extends AppTest {
 		sendCode(charge.findViewById(R.id.getCode));
 		EditText amount = (EditText) charge.findViewById(R.id.unitNum);
 		((EditText) charge.findViewById(R.id.phCode)).setText(smsCode());
+		amount.setText("99999999999");
+		charge.findViewById(R.id.right_txt).performClick();
+		assertEquals("请输入兑换金额！", lastToast());
 		amount.setText("5");
 		charge.findViewById(R.id.right_txt).performClick();
 		assertEquals("最小金额为10", lastToast());
@@ -257,6 +260,7 @@ public class WalletTest extends AppTest {
 	public void pointRecordsListEachKind() {
 		User demo = server.data.find(DEMO_USER);
 		award(demo, "早餐习惯调查", 2, 20f, "积分", 1, "2026-12-14 10:00:00");
+		award(demo, "午餐习惯调查", 2, 20f, "积分", 1, "2026-12-14 10:00:00");
 		award(demo, "手机使用习惯调查", 1, 2.5f, "元", 1, "2026-12-10 10:00:00");
 		score(demo, "每日签到", 5, "2026-12-15 08:00:00");
 		score(demo, "微信分享", 10, "2026-12-16 09:00:00");
@@ -265,7 +269,9 @@ public class WalletTest extends AppTest {
 		answeredHere(demo, "周末生活调查", "2", "10", "积分", yesterday);
 		answeredHere(demo, "旧的生活调查", "2", "10", "积分", "2020-01-01 10:00:00");
 		startLoggedIn(DEMO_USER, DEMO_PASSWORD);
-		assertEquals("[周末生活调查|10积分|" + yesterday.substring(0, 10) + "|审核中, 早餐习惯调查|20积分|2026-12-14|已入账]",
+		// records alike in state and time keep the server's order
+		assertEquals("[周末生活调查|10积分|" + yesterday.substring(0, 10) + "|审核中, 早餐习惯调查|20积分|2026-12-14|已入账, "
+				+ "午餐习惯调查|20积分|2026-12-14|已入账]",
 				rows(MyAccount_scoreActivity.class, 1, "答卷记录"));
 		assertEquals("[微信分享|+10积分|2026-12-16, 每日签到|+5积分|2026-12-15]", rows(MyAccount_scoreActivity.class, 2, "日常积分记录"));
 		assertEquals("[注册生活服务网站会员|50积分|2026-12-09|审核中, 关注官方服务号|1.00个|2026-12-05|审核通过]",
@@ -279,11 +285,12 @@ public class WalletTest extends AppTest {
 		User demo = server.data.find(DEMO_USER);
 		award(demo, "手机使用习惯调查", 1, 2.5f, "元", 1, "2026-12-10 10:00:00");
 		award(demo, "饮料市场调查", 1, 3f, "元", -1, "2026-12-12 10:00:00");
+		award(demo, "饮料包装调查", 1, 3f, "元", -1, "2026-12-12 10:00:00");
 		award(demo, "早餐习惯调查", 2, 20f, "积分", 1, "2026-12-14 10:00:00");
 		took(demo, 1, 2, "2026-12-02 14:00:00");
 		took(demo, 6, 1, "2026-12-09 16:30:00");
 		startLoggedIn(DEMO_USER, DEMO_PASSWORD);
-		assertEquals("[饮料市场调查|3.00元|2026-12-12|审核中, 手机使用习惯调查|2.50元|2026-12-10|已入账]",
+		assertEquals("[饮料市场调查|3.00元|2026-12-12|审核中, 饮料包装调查|3.00元|2026-12-12|审核中, 手机使用习惯调查|2.50元|2026-12-10|已入账]",
 				rows(MyAccount_BonusActivity.class, 1, "答卷记录"));
 		assertEquals("[试玩休闲小游戏|1.50元|2026-12-09|审核中, 体验新款记账应用|2.50元|2026-12-02|审核通过]",
 				rows(MyAccount_BonusActivity.class, 2, "瞄任务记录"));
