@@ -189,7 +189,7 @@ public class MainActivity extends BaseFragmentActivity implements
 								sysInfoResultInfo = GsonUtil.create().fromJson(
 										result, SysInfoResultInfo.class);
 
-								if (sysInfoResultInfo.isSuccess()) {
+								if (sysInfoResultInfo != null && sysInfoResultInfo.isSuccess()) {
 									// 下载应用程序
 									if (AppUtil.getVersionCode(MainActivity.this) < Integer
 											.parseInt(sysInfoResultInfo.getVerInfo().getVerNum())) {
@@ -373,12 +373,15 @@ public class MainActivity extends BaseFragmentActivity implements
 																			}
 																		} catch (IOException e) {
 																			e.printStackTrace();
+																			progressDialog.dismiss();
 																		}
 																	}
 																}.start();
 															}
 														}
 													});
+								} else {
+									progressDialog.dismiss();
 								}
 							}
 						});

@@ -92,7 +92,7 @@ public class MenuRightFragment extends BaseFragmet implements View.OnClickListen
     private ImageView newTag;
 
     /* turn to systemInfo */
-    private List<Notice> noticeListData;
+    private List<Notice> noticeListData = new ArrayList<Notice>();
     public static List<Notice> noticeListHasSeen;
     public static final int REQUEST_CODE = 11;
     private DatabaseManagerNotice databaseManagerNotice;
@@ -424,7 +424,7 @@ public class MenuRightFragment extends BaseFragmet implements View.OnClickListen
                                                 result = msg.getData().getString("result");
                                                 try {
                                                     jsonObject = new JSONObject(result);
-                                                    UseInfo.writeHasLogin(getActivity(), false);
+                                                    UseInfo.writeHasLogin(v.getContext(), false);
                                                     if (intent == null) {
                                                         Toast.makeText(getActivity(), "intent==nulla =====", 1).show();
                                                         System.out.println("intent==nulla =====");
@@ -434,6 +434,7 @@ public class MenuRightFragment extends BaseFragmet implements View.OnClickListen
                                                     if (getActivity() == null) {
                                                         System.out.println(
                                                                 "MenuRightFragment.this.getActivity()==nulla =====");
+                                                        break;
                                                     }
                                                     intent.setClass(getActivity(), LoginActivity.class);
                                                     getActivity().startActivity(intent);

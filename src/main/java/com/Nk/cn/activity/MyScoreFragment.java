@@ -56,6 +56,7 @@ public class MyScoreFragment extends BaseFragmet implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.my_total,container,false);
+        mainActivity = MyAccountActivity.mainActivity;
         init();
         initEvent();
         return view;

@@ -151,6 +151,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				downloadEngine();
 			}
+		} else {
+			downloadEngine();
 		}
 	}
 
@@ -220,7 +222,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 								"result");
 						sysInfoResultInfo = GsonUtil.create().fromJson(result,
 								SysInfoResultInfo.class);
-						if (sysInfoResultInfo.isSuccess()) {
+						if (sysInfoResultInfo != null && sysInfoResultInfo.isSuccess()) {
 							String fileUrl = sysInfoResultInfo
 									.getSurveyEngineUrl();
 							fileName = fileUrl.substring(fileUrl
@@ -309,6 +311,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 											}.start();
 										}
 									});
+						} else {
+							handler.sendMessage(new Message());
 						}
 					}
 				});

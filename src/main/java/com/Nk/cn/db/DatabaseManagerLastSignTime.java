@@ -139,7 +139,7 @@ public class DatabaseManagerLastSignTime {
 			if (db != null) {
 				try {
 					// bind the user id instead of splicing it into the SQL
-					String num = uid == null ? "userId = null" : "userId = ?";
+					String num = uid == null ? "userId is null" : "userId = ?";
 					String[] args = uid == null ? null : new String[] { uid };
 					String sql = "select * from "
 							+ DatabaseHelper.TABLE_NAME_LAST_SIGN_TIME

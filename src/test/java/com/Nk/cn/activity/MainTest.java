@@ -157,6 +157,34 @@ public class MainTest extends MainScreenBase {
 		assertEquals(BackendServer.seedText("engine.js"), read(udz("js/engine.js")));
 		assertTrue(read(udz("js/UserInfo.js")).contains("var tick='" + demo().tick + "';"));
 		assertTrue(clear.isEnabled());
+
+		// with nothing on the card, clearing fetches the engine all the same
+		delete(udz(""));
+		tap(clear);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
+		until("the engine again", () -> udz("js/engine.js").exists() && clear.isEnabled());
+		// the server refusing the system info ends the clearing with its message
+		demo().tick++;
+		tap(clear);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
+		until("the failure", () -> "下载必要数据失败！".equals(lastToast()) && clear.isEnabled());
+	}
+
+	@Test
+	public void aStartWithoutSystemInfoClosesItsLoadingDialog() {
+		// the server refuses the stored login's tick
+		storeLogin(DEMO_USER, DEMO_PASSWORD);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Dialog refused = ShadowDialog.getLatestDialog();
+		until("the refusal", () -> !refused.isShowing());
+		// no answer at all, and no notices: the drawer's notices still open and return
+		server.stop();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Dialog unanswered = ShadowDialog.getLatestDialog();
+		until("the failure", () -> !unanswered.isShowing());
+		tap(drawer(R.id.systemInfo));
+		next(main, SystemInfoActivity.class);
+		backToMain(SystemInfoActivity.class);
 	}
 
 	@Test
