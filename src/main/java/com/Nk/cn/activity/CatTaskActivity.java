@@ -237,6 +237,7 @@ public class CatTaskActivity extends BaseFragmet implements View.OnClickListener
 
 						hplts = hotResultInfo.getHplts();
 						ll.removeAllViews();
+						viewFlipper.removeAllViews();
 
 						// Null entries add neither a flipper page nor an indicator dot, so the dot
 						// count equals the number of non-null items.
@@ -340,7 +341,8 @@ public class CatTaskActivity extends BaseFragmet implements View.OnClickListener
 		boolean request = checkIfRequestCanBeSent();
 		if(!request) {
 			// The request is throttled, but the pull-to-refresh spinner must still be stopped, or
-			// it keeps spinning.
+			// it keeps spinning; a pull-up that sends nothing takes back its page.
+			if (refreshMode == 1) page--;
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -361,6 +363,7 @@ public class CatTaskActivity extends BaseFragmet implements View.OnClickListener
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (getActivity() == null) return; // the user has left the screen
 				// The spinner is stopped after a short delay on every reply, success or failure.
 				handler.postDelayed(new Runnable() {
 					@Override
@@ -419,11 +422,7 @@ public class CatTaskActivity extends BaseFragmet implements View.OnClickListener
 											cr = -1;
 										}
 									}else{
-										if(date1.before(date2)){
-											cr = 1;
-										}else{
-											cr = -1;
-										}
+										cr = date2.compareTo(date1);
 									}
 									return cr;
 								}

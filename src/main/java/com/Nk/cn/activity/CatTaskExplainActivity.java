@@ -420,7 +420,7 @@ public class CatTaskExplainActivity extends BaseActivity implements
 				} else {
 					ToastUtil.showToast(CatTaskExplainActivity.this, "时间过期，稍后请重新申请");
 				}
-			} else {
+			} else if (task != null) {
 				applyTask();
 			}
 			break;
@@ -438,6 +438,7 @@ public class CatTaskExplainActivity extends BaseActivity implements
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				loading.dismiss();
 				switch (msg.what) {
 				case 0:
 					result = msg.getData().getString("result");

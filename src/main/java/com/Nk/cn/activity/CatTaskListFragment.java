@@ -99,6 +99,7 @@ public class CatTaskListFragment extends BaseFragmet implements AdapterView.OnIt
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (getActivity() == null) return; // the user has left the screen
 				myListView.onRefreshComplete();
 				LastRefreshTime.writeLastRefresh(getActivity(), System.currentTimeMillis());
 				loading.dismiss();
@@ -197,11 +198,7 @@ public class CatTaskListFragment extends BaseFragmet implements AdapterView.OnIt
 										cr = -1;
 									}
 								}else{
-										if (date1.before(date2)) {
-											cr = 1;
-										} else {
-											cr = -1;
-										}
+										cr = date2.compareTo(date1);
 								}
 								return cr;
 							}

@@ -371,6 +371,7 @@ public class CatTaskReturnActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				
+				deleteFile(new File(Constants.SD+"/udz"+"/files"+"/thumbImage")); // what an earlier submission left
 				for (int i = 0; i < mDataList.size(); i++) {
 					String sp = mDataList.get(i).sourcePath;
 					Bitmap image = getimage(sp);
@@ -483,7 +484,7 @@ public class CatTaskReturnActivity extends BaseActivity implements
 		float ww = 480f;
 		//缩放比
 		int be = 1;
-		if (w > h && w > ww) {
+		if (w >= h && w > ww) {
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {
 			be = (int) (newOpts.outHeight / hh);

@@ -152,6 +152,9 @@ public class CatTaskListViewAdapter extends BaseAdapter {
 				break;
 				}
 			}else{
+				viewHolder.quota.setTextColor(Color.parseColor("#888888"));
+				viewHolder.date.setTextColor(Color.parseColor("#888888"));
+				viewHolder.unitnum.setTextColor(Color.parseColor("#E94E33"));
 				int count,other;
 				count = catTask.getQuota() - catTask.getAcceptcount();
 				other = catTask.getInvalidcount();

@@ -45,6 +45,7 @@ public class DDZCatTaskDialog extends Dialog implements
 
     @Override
     public void onClick(View v) {
-    	listener.onClick(v);
+    	if (listener != null) listener.onClick(v);
+    	else dismiss();
     }
 }

@@ -92,6 +92,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 		return serverResponse;
 	}
 
@@ -131,6 +132,10 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			c.deleteFile(file);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (progressDia != null && progressDia.isShowing()) {
+				progressDia.dismiss();
+			}
+			c.deleteFile(file);
 		}
 
 		System.out.println("result: " + result);

@@ -26,9 +26,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Nk.cn.AppTest;
+import com.Nk.cn.util.Constants;
 import com.Nk.cn.util.CountDownUtil;
 import com.Nk.cn.widget.DDZCatTaskDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenrelor.server.BackendServer;
 import com.zenrelor.server.TaskRoutes;
 import com.zenrelor.surveyapp.R;
 
@@ -36,6 +38,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -43,7 +46,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 public class TaskTest extends AppTest {
 
@@ -115,8 +120,27 @@ public class TaskTest extends AppTest {
 		CatTaskExplainActivity ex = next(my, CatTaskExplainActivity.class);
 		until("the task's detail", () -> text(ex, R.id.task_title).equals("关注官方服务号"));
 		assertEquals("1.0个", text(ex, R.id.award));
-		// a repeatable task that passed review may be taken again
+		// a repeatable task that passed review may be taken again; the new take is listed first, as the server sends it
 		assertTrue(ex.findViewById(R.id.apply).isClickable());
+		ex.findViewById(R.id.apply).performClick();
+		until("the task to be taken", () -> ex.findViewById(R.id.retuTask).getVisibility() == View.VISIBLE);
+		MyCatTasksActivity again = Robolectric.buildActivity(MyCatTasksActivity.class).setup().get();
+		assertEquals(List.of("注册生活服务网站会员|审核中", "关注官方服务号|进行中", "关注官方服务号|审核通过"), tab(again, 0));
+	}
+
+	@Test
+	public void taskListsLeftBeforeTheirAnswerCrashNothing() {
+		startLoggedIn(DEMO_USER, DEMO_PASSWORD);
+		server.data.find(DEMO_USER).tick = 0; // the login lapses: the server refuses the lists
+		synchronized (server) { // the user leaves before the answers come
+			Robolectric.buildActivity(MyCatTasksActivity.class).setup().pause().stop().destroy();
+			ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+			host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CatTaskActivity()).commit();
+			host.get().getSupportFragmentManager().executePendingTransactions();
+			host.pause().stop().destroy();
+		}
+		long left = System.currentTimeMillis();
+		until("the answers", () -> System.currentTimeMillis() - left > 2000);
 	}
 
 	@Test
@@ -167,7 +191,18 @@ public class TaskTest extends AppTest {
 		tasks().tasks.get(6).acceptcount = 80;
 		game.findViewById(R.id.apply).performClick();
 		until("the refusal", () -> "任务配额已满".equals(lastToast()));
+		assertFalse(game.loading.isShowing());
 		assertEquals(View.GONE, game.findViewById(R.id.retuTask).getVisibility());
+		assertEquals(2, tasks().records.size());
+
+		// the task's detail doesn't come: 申请 takes nothing until it has
+		server.route("/PTSERVICEV2/task/tinfo", req -> BackendServer.fail("系统繁忙"));
+		CatTaskExplainActivity blind = Robolectric.buildActivity(CatTaskExplainActivity.class,
+				new Intent(context, CatTaskExplainActivity.class).putExtra("taskid", 1)).setup().get();
+		until("the refusal", () -> "系统繁忙".equals(lastToast()));
+		blind.findViewById(R.id.apply).performClick();
+		long tapped = System.currentTimeMillis();
+		until("a while", () -> System.currentTimeMillis() - tapped > 1000);
 		assertEquals(2, tasks().records.size());
 	}
 
@@ -191,7 +226,7 @@ public class TaskTest extends AppTest {
 		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
 		camera.mkdirs();
 		for (int i = 1; i <= 3; i++) {
-			ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(camera, i + ".jpg"));
+			ImageIO.write(new BufferedImage(960, 960, BufferedImage.TYPE_INT_RGB), "jpg", new File(camera, i + ".jpg"));
 		}
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		startLoggedIn(DEMO_USER, DEMO_PASSWORD);
@@ -224,6 +259,21 @@ public class TaskTest extends AppTest {
 		CatTaskZoomImageActivity zoom = next(chosen, CatTaskZoomImageActivity.class);
 		assertEquals("2/2", text(zoom, R.id.title));
 
+		// the square photos go smaller; an upload answered with a page, not JSON, ends and may be sent again
+		BackendServer.Route upload = server.routeFor("/PTSERVICEV2/task/imgfile");
+		server.route("/PTSERVICEV2/task/imgfile", req -> "<html>502 Bad Gateway</html>");
+		File thumbs = new File(Constants.SD, "udz/files/thumbImage");
+		synchronized (server) { // the upload waits for the server
+			chosen.findViewById(R.id.right_txt).performClick();
+			until("the photos' zip", () -> new File(thumbs, "cat_task.zip").exists());
+			for (File t : thumbs.listFiles((dir, name) -> name.endsWith(".jpg"))) assertEquals(480, ImageIO.read(t).getWidth());
+		}
+		until("the failed upload to end", () -> !thumbs.exists());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.route("/PTSERVICEV2/task/imgfile", upload);
+		// a photo that an earlier submission left behind is not sent with these
+		thumbs.mkdirs();
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(thumbs, "1.jpg"));
 		chosen.findViewById(R.id.right_txt).performClick();
 		until("the submission's answer", () -> ShadowDialog.getLatestDialog() instanceof DDZCatTaskDialog
 				&& ShadowDialog.getLatestDialog().isShowing());
@@ -237,11 +287,17 @@ public class TaskTest extends AppTest {
 		assertTrue(ex.isFinishing());
 		MyCatTasksActivity my = next(chosen, MyCatTasksActivity.class);
 		assertTrue(tab(my, 2).contains("体验新款记账应用|审核中"));
+		// a notice given no listener closes on its button
+		DDZCatTaskDialog notice = new DDZCatTaskDialog(my);
+		notice.show();
+		notice.findViewById(R.id.gou).performClick();
+		assertFalse(notice.isShowing());
 	}
 
 	@Test
 	public void theMarketShowsBannersAndPagesOfTasks() {
 		startLoggedIn(DEMO_USER, DEMO_PASSWORD);
+		tasks().tasks.get(5).begintime = tasks().tasks.get(2).begintime; // tasks that begin at once keep the server's order
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		CatTaskActivity market = new CatTaskActivity();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, market).commit();
@@ -251,6 +307,16 @@ public class TaskTest extends AppTest {
 		until("the first page", () -> rows(list.getRefreshableView(), R.id.name, R.id.count).size() == 5);
 		assertEquals(List.of("拍摄街边早餐店|剩余0", "体验新款记账应用|剩余40", "注册生活服务网站会员|剩余60",
 				"关注官方服务号|剩余710", "填写旧版活动反馈|已下架"), rows(list.getRefreshableView(), R.id.name, R.id.count));
+		// a pull-up within 3 s of the answer asks nothing and skips no page
+		pullUp(list);
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		// the row of the taken-down task, reused for a task on offer, loses its grey
+		ListView rowList = list.getRefreshableView();
+		int first = rowList.getHeaderViewsCount();
+		View greyRow = rowList.getAdapter().getView(first + 4, null, rowList);
+		TextView reused = (TextView) rowList.getAdapter().getView(first + 1, greyRow, rowList).findViewById(R.id.count);
+		assertEquals(((TextView) rowList.getAdapter().getView(first + 1, null, rowList).findViewById(R.id.count)).getCurrentTextColor(),
+				reused.getCurrentTextColor());
 		until("the banners", () -> ((ViewGroup) view.findViewById(R.id.tak_viewFlipper)).getChildCount() == 2);
 		assertEquals(2, ((ViewGroup) view.findViewById(R.id.index)).getChildCount());
 		View banners = view.findViewById(R.id.tak_viewFlipper);
@@ -273,6 +339,15 @@ public class TaskTest extends AppTest {
 		assertEquals(1, opened.getIntExtra("taskid", 0));
 		view.findViewById(R.id.right_txt).performClick();
 		assertEquals(MyCatTasksActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+		// the user leaves the tab and comes back: the banners come again, not twice
+		View dot = ((ViewGroup) view.findViewById(R.id.index)).getChildAt(0);
+		host.getSupportFragmentManager().beginTransaction().detach(market).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		host.getSupportFragmentManager().beginTransaction().attach(market).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		until("the banners again", () -> ((ViewGroup) view.findViewById(R.id.index)).getChildAt(0) != dot);
+		assertEquals(2, ((ViewGroup) view.findViewById(R.id.tak_viewFlipper)).getChildCount());
 	}
 
 	/** A user swipes to the end of the list and pulls it up. */
