@@ -171,8 +171,11 @@ public class MyQuestionnairesActivity extends BaseActivity {
             }
             File file = questionnaireFile(fname);
             FileOutputStream os = new FileOutputStream(file); // 以写入的形式创建文件流  
-            os.write(content.getBytes()); // 写文件  
-            os.close();  
+            try {
+                os.write(content.getBytes()); // 写文件  
+            } finally {
+                os.close();  
+            }
     		webView.post(new Runnable() {
 				
 				@Override
@@ -231,6 +234,7 @@ public class MyQuestionnairesActivity extends BaseActivity {
             FileInputStream os = new FileInputStream(file);  
             byte[] b = new byte[os.available()];
             os.read(b);
+            os.close();
             final String content = new String(b);
     		webView.post(new Runnable() {
 				

@@ -280,6 +280,8 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 
 						} catch (IOException e) {
 							e.printStackTrace();
+							loading.dismiss();
+							ToastUtil.showToast(QuestionDetailActivity.this, "下载失败，请检查网络");
 						}
 
 						Looper.loop();

@@ -123,19 +123,21 @@ public class QuestionsActivity extends BaseActivity implements View.OnClickListe
 			Uri result = null;
 
 			// This is a cancel from the default picker opened after an ActivityNotFoundException.
-			// Only the flag is reset here; mUploadMessage keeps its value.
+			// The flag is reset, and the page gets null (a cancelled selection) and is free to ask again.
 			if (resultCode == RESULT_CANCELED && mCaughtActivityNotFoundException) {
 				mCaughtActivityNotFoundException = false;
+				mUploadMessage.onReceiveValue(null);
+				mUploadMessage = null;
 			} else {
 				if (data != null && resultCode == RESULT_OK) {
 					result = data.getData();
 				}
 
-				// The camera writes to the file named in EXTRA_OUTPUT and may return no data Uri.
-				// On RESULT_OK with no Uri, the path set in createCameraIntent is used if that
+				// The camera writes to the file named in EXTRA_OUTPUT and may return no data.
+				// On RESULT_OK with no data, the path set in createCameraIntent is used if that
 				// file exists. The media scan broadcast makes the new file visible to the media
 				// store.
-				if (result == null && intent == null && resultCode == RESULT_OK) {
+				if (result == null && data == null && resultCode == RESULT_OK) {
 					File cameraFile = new File(mCameraFilePath);
 					if (cameraFile.exists()) {
 						result = Uri.fromFile(cameraFile);

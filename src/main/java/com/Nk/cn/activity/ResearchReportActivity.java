@@ -107,7 +107,9 @@ public class ResearchReportActivity extends BaseFragmet implements View.OnClickL
 		@Override
 	   public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			shareUrl=url;
-	        id=shareUrl.substring(shareUrl.indexOf("id=")+3,shareUrl.indexOf("&title="));
+	        if(shareUrl.contains("&title=")){
+	        	id=shareUrl.substring(shareUrl.indexOf("id=")+3,shareUrl.indexOf("&title="));
+	        }
 			System.out.println("shouldOverrideUrlLoading===" + url);
 	    	return super.shouldOverrideUrlLoading(view, url);
 	   }
@@ -119,7 +121,7 @@ public class ResearchReportActivity extends BaseFragmet implements View.OnClickL
 				loading.dismiss();
 			}if(!url.contains("ReportList.aspx")){
 				back.setVisibility(View.VISIBLE);
-				right_txt.setVisibility(View.VISIBLE);
+				right_txt.setVisibility(url.contains("&title=")?View.VISIBLE:View.INVISIBLE);
 			}else{
 				back.setVisibility(View.INVISIBLE);
 				right_txt.setVisibility(View.INVISIBLE);

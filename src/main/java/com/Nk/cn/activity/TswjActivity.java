@@ -43,7 +43,7 @@ public class TswjActivity extends BaseActivity {
 
 	private int categoryId;
 	private QuestionNaireResultInfo questionNaireResultInfo;
-	private static ListAdapter adapter;
+	private ListAdapter adapter;
 	private List<QuestionNaire> questionlts;
 	private List<QuestionNaire> questionsNoAnswered;
 	private List<QuestionNaire> questionsHasAnswered;

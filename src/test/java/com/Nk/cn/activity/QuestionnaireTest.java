@@ -1,18 +1,31 @@
 package com.Nk.cn.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -24,7 +37,9 @@ import com.Nk.cn.db.DatabaseManagerQuestion;
 import com.Nk.cn.db.DatabaseManagerQuestionDownLoad;
 import com.Nk.cn.util.Constants;
 import com.Nk.cn.widget.MyListView;
+import com.androidframework.GsonUtil;
 import com.bririnix.model.AnswersInfo;
+import com.bririnix.model.QuestionNaire;
 import com.vellarex.SinaShareActivity;
 import com.zenrelor.server.Data;
 import com.zenrelor.server.QuestionRoutes;
@@ -50,6 +65,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 
 public class QuestionnaireTest extends AppTest {
 
@@ -83,6 +99,11 @@ public class QuestionnaireTest extends AppTest {
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 3000, 0));
 		until("the refreshed list", () -> titles(lv).size() == 5);
 		assertEquals("新到问卷", titles(lv).get(0));
+		// its page can't be had (the server has no zip for it): the loading dialog goes and the failure is told
+		QuestionDetailActivity detail = tap(list, lv, 1);
+		detail.findViewById(R.id.beginAnswer).performClick();
+		until("the failure told", () -> "下载失败，请检查网络".equals(lastToast()));
+		assertFalse(detail.loading.isShowing());
 	}
 
 	@Test
@@ -236,9 +257,79 @@ public class QuestionnaireTest extends AppTest {
 		assertEquals("1", sina.getStringExtra("reportId"));
 		assertTrue(sina.getStringExtra("url").startsWith("http://www.survey.example/html5/WeReport/Report.aspx?id=1&"));
 		assertEquals("\"2026年大学生消费习惯调研报告\"" + main.getString(R.string.diaoyan_share), sina.getStringExtra("text"));
+		// a link that names no report opens too, with nothing to share
+		String plain = "http://www.survey.example/survey/pctip.html?ocode=LNHYZX";
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, plain));
+		shadowOf(web).getWebViewClient().onPageFinished(web, plain);
+		assertEquals(View.INVISIBLE, share.getVisibility());
 
 		view.findViewById(R.id.back).performClick();
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void fileChooserGetsTheCameraPhotoAndACancelledFallbackPickerLetsThePageAskAgain() throws Exception {
+		storeLogin(DEMO_USER, DEMO_PASSWORD);
+		QuestionNaire q = GsonUtil.create().fromJson("{\"questionnaireId\":101,\"title\":\"手机使用习惯调查\"}", QuestionNaire.class);
+		QuestionsActivity questions = Robolectric.buildActivity(QuestionsActivity.class,
+				new Intent(context, QuestionsActivity.class).putExtra("question", q)).setup().get();
+		WebView web = (WebView) questions.findViewById(R.id.webView);
+		List<Uri[]> chosen = new ArrayList<>();
+		// the media store, which the system asks to scan the camera's file (the app's target is 22): it gives the file's Uri
+		ContentProvider media = new ContentProvider() {
+			public Bundle call(String method, String path, Bundle extras) {
+				Bundle out = new Bundle();
+				out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+				return out;
+			}
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+			public String getType(Uri u) { return null; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] a) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		};
+		ProviderInfo mediaInfo = new ProviderInfo();
+		mediaInfo.authority = MediaStore.AUTHORITY;
+		media.attachInfo(context, mediaInfo);
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+		// after a Sina share, a photo: the camera answers with no data, and its file goes to the page
+		questions.findViewById(R.id.share).performClick();
+		shadowOf(questions.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sinaShare).performClick();
+		assertEquals(SinaShareActivity.class.getName(), shadowOf(questions).getNextStartedActivity().getComponent().getClassName());
+		choosePhoto(web, chosen);
+		Intent camera = shadowOf(questions).getNextStartedActivity();
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Files.write(photo.toPath(), new byte[] {1});
+		shadowOf(questions).receiveResult(camera, Activity.RESULT_OK, null);
+		assertArrayEquals(new Uri[] {Uri.fromFile(photo)}, chosen.get(0));
+
+		// no camera app: the default picker opens instead; cancelling it answers the page, which may then ask again
+		shadowOf(questions.getApplication()).checkActivities(true);
+		ResolveInfo picker = new ResolveInfo();
+		picker.activityInfo = new ActivityInfo();
+		picker.activityInfo.packageName = picker.activityInfo.name = "android";
+		shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), picker);
+		choosePhoto(web, chosen);
+		Intent fallback = shadowOf(questions).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, fallback.getAction());
+		shadowOf(questions).receiveResult(fallback, Activity.RESULT_CANCELED, null);
+		assertEquals(2, chosen.size());
+		assertNull(chosen.get(1));
+		choosePhoto(web, chosen);
+		assertNotNull(shadowOf(questions).getNextStartedActivity());
+	}
+
+	/** The page's file input with accept="image/*;capture=camera". */
+	private static void choosePhoto(WebView web, List<Uri[]> chosen) {
+		shadowOf(web).getWebChromeClient().onShowFileChooser(web, chosen::add, new WebChromeClient.FileChooserParams() {
+			public int getMode() { return MODE_OPEN; }
+			public String[] getAcceptTypes() { return new String[] {"image/*;capture=camera"}; }
+			public boolean isCaptureEnabled() { return true; }
+			public CharSequence getTitle() { return null; }
+			public String getFilenameHint() { return null; }
+			public Intent createIntent() { return null; }
+		});
 	}
 
 	private TswjActivity openCategory(MainActivity main, int position) {
