@@ -264,6 +264,7 @@ public class WalletTest extends AppTest {
 		award(demo, "手机使用习惯调查", 1, 2.5f, "元", 1, "2026-12-10 10:00:00");
 		score(demo, "每日签到", 5, "2026-12-15 08:00:00");
 		score(demo, "微信分享", 10, "2026-12-16 09:00:00");
+		took(demo, 4, 1, "2026-12-09 10:00:00");
 		// answered on this phone, not yet listed by the server: shown in review unless older than a month
 		String yesterday = TimeUtils.dateToStr(new Date(System.currentTimeMillis() - 86400000L));
 		answeredHere(demo, "周末生活调查", "2", "10", "积分", yesterday);
@@ -274,7 +275,7 @@ public class WalletTest extends AppTest {
 				+ "午餐习惯调查|20积分|2026-12-14|已入账]",
 				rows(MyAccount_scoreActivity.class, 1, "答卷记录"));
 		assertEquals("[微信分享|+10积分|2026-12-16, 每日签到|+5积分|2026-12-15]", rows(MyAccount_scoreActivity.class, 2, "日常积分记录"));
-		assertEquals("[注册生活服务网站会员|50积分|2026-12-09|审核中, 关注官方服务号|1.00个|2026-12-05|审核通过]",
+		assertEquals("[注册生活服务网站会员|50积分|2026-12-09|审核中, 填写旧版活动反馈|20积分|2026-12-09|审核中, 关注官方服务号|1.00个|2026-12-05|审核通过]",
 				rows(MyAccount_scoreActivity.class, 3, "瞄任务记录"));
 		assertEquals("[兑换保温杯|-600积分|2026-12-12, 兑换手机充值卡10元|-1000积分|2026-12-04]",
 				rows(MyAccount_scoreActivity.class, 4, "消费记录"));
