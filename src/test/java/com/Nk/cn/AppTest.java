@@ -56,6 +56,11 @@ public abstract class AppTest {
 		java.lang.reflect.Field gvm = com.Nk.cn.util.GlobalVarManager.class.getDeclaredField("instance");
 		gvm.setAccessible(true);
 		gvm.set(null, null); // its context is the previous test's application
+		java.lang.reflect.Field queue = com.Nk.cn.util.SendData.class.getDeclaredField("mQueue");
+		queue.setAccessible(true);
+		// the requests that the previous test left unanswered hold back their URLs in its queue
+		if (queue.get(null) != null) ((com.android.volley.RequestQueue) queue.get(null)).stop();
+		queue.set(null, null);
 	}
 
 	@After

@@ -215,7 +215,7 @@ public class AccountTest extends AppTest {
 		change.findViewById(R.id.right_txt).performClick();
 		until("the refusal", () -> "登录已失效，请重新登录".equals(lastToast()));
 		assertEquals(BackendServer.md5(DEMO_PASSWORD), u.pd);
-		assertEquals("the requests share one queue", dispatchers, dispatchers());
+		assertTrue("the requests share one queue", dispatchers() <= dispatchers);
 	}
 
 	private static long dispatchers() {
