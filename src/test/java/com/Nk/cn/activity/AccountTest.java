@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Issue 4: register, log in, auto-login, forgot password, change password, log out. */
@@ -216,6 +217,13 @@ public class AccountTest extends AppTest {
 		until("the refusal", () -> "登录已失效，请重新登录".equals(lastToast()));
 		assertEquals(BackendServer.md5(DEMO_PASSWORD), u.pd);
 		assertTrue("the requests share one queue", dispatchers() <= dispatchers);
+
+		// the server's answer after the main screen has closed still ends the stored login
+		MainActivity closing = startLoggedIn(DEMO_USER, DEMO_PASSWORD);
+		drawer(closing).findViewById(R.id.logOut).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(closing);
+		until("the logout", () -> !UseInfo.readHasLogin(context) && u.tick == 0);
 	}
 
 	private static long dispatchers() {
