@@ -29,7 +29,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Issue 4: register, log in, auto-login, forgot password, change password, log out. */
@@ -218,11 +217,13 @@ public class AccountTest extends AppTest {
 		assertEquals(BackendServer.md5(DEMO_PASSWORD), u.pd);
 		assertTrue("the requests share one queue", dispatchers() <= dispatchers);
 
-		// the server's answer after the main screen has closed still ends the stored login
-		MainActivity closing = startLoggedIn(DEMO_USER, DEMO_PASSWORD);
-		drawer(closing).findViewById(R.id.logOut).performClick();
+		// the server's answer after the drawer has gone still ends the stored login
+		MainActivity again = startLoggedIn(DEMO_USER, DEMO_PASSWORD);
+		drawer(again).findViewById(R.id.logOut).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
-		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(closing);
+		android.support.v4.app.FragmentManager fragments = again.getSupportFragmentManager();
+		fragments.beginTransaction().remove(fragments.findFragmentById(R.id.id_right_menu)).commit();
+		fragments.executePendingTransactions();
 		until("the logout", () -> !UseInfo.readHasLogin(context) && u.tick == 0);
 	}
 
