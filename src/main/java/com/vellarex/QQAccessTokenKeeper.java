@@ -34,8 +34,7 @@ public class QQAccessTokenKeeper {
 		// commit, so a partial token saves nothing.
 		try {
 			// 获取SharedPreferences对象
-			Context ctx = context;
-			SharedPreferences pref = ctx.getSharedPreferences(PREFERENCES_NAME,
+			SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME,
 					Context.MODE_APPEND);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putString(KEY_OPENID,token.getString("openid"));
@@ -62,8 +61,7 @@ public class QQAccessTokenKeeper {
 		}
 
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences pref = ctx.getSharedPreferences(PREFERENCES_NAME,
+		SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME,
 				Context.MODE_APPEND);
 		// An empty string means no login was saved; null only means no context was given.
 		return pref.getString(KEY_OPENID, "");
@@ -82,8 +80,7 @@ public class QQAccessTokenKeeper {
 		}
 
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences pref = ctx.getSharedPreferences(PREFERENCES_NAME,
+		SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME,
 				Context.MODE_APPEND);
 		return pref.getString(KEY_ACCESS_TOKEN, "");
 	}
@@ -101,8 +98,7 @@ public class QQAccessTokenKeeper {
 		}
 
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences pref = ctx.getSharedPreferences(PREFERENCES_NAME,
+		SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME,
 				Context.MODE_APPEND);
 		return pref.getString(KEY_EXPIRES_IN, "");
 	}
@@ -119,9 +115,8 @@ public class QQAccessTokenKeeper {
 		}
 
 		// 清空SharedPreferences里所有数据
-		Context ctx = context;
 		// Removes every key in this file. apply updates memory at once and writes to disk later.
-		SharedPreferences.Editor editor = ctx.getSharedPreferences(
+		SharedPreferences.Editor editor = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_APPEND).edit();
 		editor.clear();
 		editor.apply();
