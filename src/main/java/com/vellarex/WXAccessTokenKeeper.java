@@ -36,8 +36,7 @@ public class WXAccessTokenKeeper {
         // token has none. If a required key is missing, nothing is saved.
         try {
             // 获取SharedPreferences对象
-            Context ctx = context;
-            SharedPreferences pref = ctx.getSharedPreferences(PREFERENCES_NAME,
+            SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME,
                     Context.MODE_APPEND);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString(KEY_OPENID,token.getString("openid"));
@@ -66,8 +65,7 @@ public class WXAccessTokenKeeper {
         }
 
         // 获取SharedPreferences对象
-        Context ctx = context;
-        SharedPreferences pref = ctx.getSharedPreferences(PREFERENCES_NAME,
+        SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME,
                 Context.MODE_APPEND);
         // An empty string means nothing was saved. null is returned only when context is null.
         return pref.getString(KEY_OPENID, "");
@@ -86,8 +84,7 @@ public class WXAccessTokenKeeper {
         }
 
         // 获取SharedPreferences对象
-        Context ctx = context;
-        SharedPreferences pref = ctx.getSharedPreferences(PREFERENCES_NAME,
+        SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME,
                 Context.MODE_APPEND);
         // Returns the token as stored. Expiry is not checked here; readExpiresIn returns the raw
         // string.
@@ -107,8 +104,7 @@ public class WXAccessTokenKeeper {
         }
 
         // 获取SharedPreferences对象
-        Context ctx = context;
-        SharedPreferences pref = ctx.getSharedPreferences(PREFERENCES_NAME,
+        SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME,
                 Context.MODE_APPEND);
         return pref.getString(KEY_EXPIRES_IN, "");
     }
@@ -124,8 +120,7 @@ public class WXAccessTokenKeeper {
         }
 
         // 获取SharedPreferences对象
-        Context ctx = context;
-        SharedPreferences pref = ctx.getSharedPreferences(PREFERENCES_NAME,
+        SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME,
                 Context.MODE_APPEND);
         // An empty string if the last saved token had no unionid stored, or if none was saved.
         return pref.getString(KEY_UNIONID, "");
@@ -146,8 +141,7 @@ public class WXAccessTokenKeeper {
         }
 
         // 清空SharedPreferences里所有数据
-        Context ctx = context;
-        SharedPreferences.Editor editor = ctx.getSharedPreferences(
+        SharedPreferences.Editor editor = context.getSharedPreferences(
                 PREFERENCES_NAME, Context.MODE_APPEND).edit();
         editor.clear();
         editor.apply();
