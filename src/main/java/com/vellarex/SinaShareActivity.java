@@ -77,14 +77,14 @@ public class SinaShareActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The title parameter becomes the message text (the "text" extra). The card title comes from
-	 * the title field in getWebpageObj.
+	 * text becomes the message text (the "text" extra). The card title comes from the title
+	 * field in getWebpageObj.
 	 */
-	public void share(String url, String title) {
+	public void share(String url, String text) {
 		// 创建微博分享消息
 		WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 
-		weiboMessage.textObject = getTextObj(title);
+		weiboMessage.textObject = getTextObj(text);
 		weiboMessage.mediaObject = getWebpageObj(this, url);
 		// 用transaction唯一标识一个请求
 		SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
