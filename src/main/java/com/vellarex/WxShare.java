@@ -91,15 +91,15 @@ public class WxShare {
         }
     }
 
-    public void share(String title, String url){
+    public void share(String description, String url){
         // The first argument becomes the description. For example, share("Hi", url) with type 0
         // gives the title "优点赚" and the description "Hi".
-        toShare(title, url, null);
+        toShare(description, url, null);
     }
 
-    public void share(String title, String url,String thumd){
+    public void share(String description, String url,String title){
         // The third argument is passed as the message title.
-        toShare(title, url, thumd);
+        toShare(description, url, title);
     }
 
     //设置请求标记
