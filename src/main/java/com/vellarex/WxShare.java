@@ -103,12 +103,12 @@ public class WxShare {
     }
 
     //设置请求标记
-    private String buildTransaction(String paramString){
-        if (paramString == null){
+    private String buildTransaction(String prefix){
+        if (prefix == null){
             //设置当前时间毫秒数
             return String.valueOf(System.currentTimeMillis());
         }
         // A prefix is joined directly to the milliseconds. For example, "x" and 123 give "x123".
-        return paramString + System.currentTimeMillis();
+        return prefix + System.currentTimeMillis();
     }
 }
