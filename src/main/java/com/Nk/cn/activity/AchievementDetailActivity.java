@@ -150,9 +150,9 @@ public class AchievementDetailActivity {
 	public void setAchievement(UserAchievement achievement) {
 		this.achievement = achievement;
 		
-		// Reads variant 3 of the image name. When no drawable has that name, getIdentifier returns
+		// Reads the large image name. When no drawable has that name, getIdentifier returns
 		// 0 and the previous icon stays.
-		String imgUri = AchievementsManager.getUserAchievementImageName(achievement, 3);
+		String imgUri = AchievementsManager.getUserAchievementImageName(achievement, AchievementsManager.IMAGE_SIZE_LARGE);
 		
 		int resId = activity.getResources().getIdentifier(imgUri, "drawable", activity.getPackageName());
 		if (resId != 0) {
