@@ -87,7 +87,7 @@ public class AchievementDetailLockedActivity {
 	public void setAchievement(UserAchievement achievement) {
 		this.achievement = achievement;
 		
-		String imgUri = AchievementsManager.getUserAchievementImageName(achievement, 3);
+		String imgUri = AchievementsManager.getUserAchievementImageName(achievement, AchievementsManager.IMAGE_SIZE_LARGE);
 		
 		int resId = activity.getResources().getIdentifier(imgUri, "drawable", activity.getPackageName());
 		if (resId != 0) {
