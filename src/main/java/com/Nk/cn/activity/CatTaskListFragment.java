@@ -1,5 +1,6 @@
 package com.Nk.cn.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class CatTaskListFragment extends BaseFragmet implements AdapterView.OnIt
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		shPreferences=getActivity().getSharedPreferences(TASK_AUDIT, 0);
+		shPreferences=getActivity().getSharedPreferences(TASK_AUDIT, Context.MODE_PRIVATE);
 		view = inflater.inflate(R.layout.fragment_my_tasks_list, container, false);
 
 		init(view);
