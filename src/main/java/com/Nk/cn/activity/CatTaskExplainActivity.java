@@ -444,9 +444,7 @@ public class CatTaskExplainActivity extends BaseActivity implements
 					result = msg.getData().getString("result");
 					try {
 						JSONObject jsonObject = new JSONObject(result);
-						boolean b = jsonObject.getString("success").equals(
-								"true") ? true : false;
-						if (b) {
+						if (jsonObject.getString("success").equals("true")) {
 							task.setAccepttime(jsonObject.getJSONObject(
 									"extInfo").getString("accepttime"));
 							task.setRecoveryid(jsonObject.getJSONObject(
