@@ -149,8 +149,7 @@ public class CatTaskActivity extends BaseFragmet implements View.OnClickListener
 		viewFlipper.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				boolean result = gestureDetector.onTouchEvent(event);
-				return result;
+				return gestureDetector.onTouchEvent(event);
 			}
 		});
 
@@ -464,8 +463,7 @@ public class CatTaskActivity extends BaseFragmet implements View.OnClickListener
 	}
 
 	private void setRequestTime() {
-		long time = new Date().getTime();
-		lastRefreshTime = time;
+		lastRefreshTime = new Date().getTime();
 	}
 
 	@Override
