@@ -235,8 +235,7 @@ public class CatTaskListFragment extends BaseFragmet implements AdapterView.OnIt
 	}
 
 	private void setRequestTime() {
-		long time = new Date().getTime();
-		lastRefreshTime = time;
+		lastRefreshTime = new Date().getTime();
 	}
 
 	@Override
