@@ -146,8 +146,7 @@ public class MyTaskActivity extends BaseActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int heig = (lin_Task.getHeight()- tin.getHeight())/2;
-                int ea = event.getAction();
-                switch(ea) {
+                switch(event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         lastX = (int) event.getRawX();
                         lastY = (int) event.getRawY();
