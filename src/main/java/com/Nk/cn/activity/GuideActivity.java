@@ -23,7 +23,6 @@ import com.Nk.cn.widget.ProgressD;
 import com.Nk.cn.widget.ToastUtil;
 import com.androidframework.GsonUtil;
 import com.androidframework.Md5Code;
-import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.zenrelor.surveyapp.R;
 import com.bririnix.common.Param.UserLoginResultInfo;
@@ -121,8 +120,7 @@ public class GuideActivity extends Activity implements View.OnClickListener,View
 					String result = bundle.getString("result");		
 					if (result != null) {
 						try {
-							Gson create = GsonUtil.create();
-							serverUserLoginResultInfo = create.fromJson(result, UserLoginResultInfo.class);
+							serverUserLoginResultInfo = GsonUtil.create().fromJson(result, UserLoginResultInfo.class);
 						} catch (JsonSyntaxException e) {
 							BuglyLog.e(TAG, StringUtils.printStackTraceToString(e));
 							BuglyLog.e(TAG, "Result:\n" + result);
