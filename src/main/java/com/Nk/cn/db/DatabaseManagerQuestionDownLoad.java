@@ -27,9 +27,9 @@ public class DatabaseManagerQuestionDownLoad {
 		synchronized (dbHelper) {
 			SQLiteDatabase db = null;
 			ContentValues values = new ContentValues();
-			AnswersInfo imgInfo = (AnswersInfo) object;
-			values.put("questionId", imgInfo.getQuestionId());
-			values.put("checkDatetime", imgInfo.getCheckDatetime());
+			AnswersInfo info = (AnswersInfo) object;
+			values.put("questionId", info.getQuestionId());
+			values.put("checkDatetime", info.getCheckDatetime());
 			try {
 				db = dbHelper.getWritableDatabase();
 			} catch (SQLiteException e) {
@@ -66,14 +66,14 @@ public class DatabaseManagerQuestionDownLoad {
 	public void updateData(BaseBean object) {
 		synchronized (dbHelper) {
 			SQLiteDatabase db = null;
-			AnswersInfo imgInfo = (AnswersInfo) object;
+			AnswersInfo info = (AnswersInfo) object;
 			ContentValues values = new ContentValues();
-			values.put("questionId", imgInfo.getQuestionId());
-			values.put("checkDatetime", imgInfo.getCheckDatetime());
+			values.put("questionId", info.getQuestionId());
+			values.put("checkDatetime", info.getCheckDatetime());
 			// 更新语句的where条件
 			String where = "questionId=?";
 			String[] params = new String[1];
-			params[0] = imgInfo.getQuestionId();
+			params[0] = info.getQuestionId();
 			try {
 				db = dbHelper.getWritableDatabase();
 			} catch (SQLiteException e) {
@@ -109,7 +109,7 @@ public class DatabaseManagerQuestionDownLoad {
 
 	public List<AnswersInfo> queryData(String questionid) {
 		synchronized (dbHelper) {
-			List<AnswersInfo> listVideo = null;
+			List<AnswersInfo> list = null;
 			SQLiteDatabase db = null;
 			try {
 				db = dbHelper.getReadableDatabase();
@@ -136,14 +136,14 @@ public class DatabaseManagerQuestionDownLoad {
 					db.beginTransaction();
 					// 查询下载记录
 					c = db.rawQuery(sql, params);
-					listVideo = new ArrayList<AnswersInfo>();
+					list = new ArrayList<AnswersInfo>();
 					while (null != c && c.moveToNext()) {
-						AnswersInfo heavyWeatherInfo = new AnswersInfo();
+						AnswersInfo info = new AnswersInfo();
 						String questionId = c.getString(c.getColumnIndex("questionId"));
 						String checkDatetime = c.getString(c.getColumnIndex("checkDatetime"));
-						heavyWeatherInfo.setCheckDatetime(checkDatetime);
-						heavyWeatherInfo.setQuestionId(questionId);
-						listVideo.add(heavyWeatherInfo);
+						info.setCheckDatetime(checkDatetime);
+						info.setQuestionId(questionId);
+						list.add(info);
 					}
 				} catch (SQLiteException e) {
 					e.printStackTrace();
@@ -163,7 +163,7 @@ public class DatabaseManagerQuestionDownLoad {
 					}
 				}
 			}
-			return listVideo;
+			return list;
 		}
 	}
 
