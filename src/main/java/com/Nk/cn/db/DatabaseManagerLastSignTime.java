@@ -139,28 +139,28 @@ public class DatabaseManagerLastSignTime {
 			if (db != null) {
 				try {
 					// bind the user id instead of splicing it into the SQL
-					String num = uid == null ? "userId is null" : "userId = ?";
+					String where = uid == null ? "userId is null" : "userId = ?";
 					String[] args = uid == null ? null : new String[] { uid };
 					String sql = "select * from "
 							+ DatabaseHelper.TABLE_NAME_LAST_SIGN_TIME
-							+ " where ( " + num + " )";
+							+ " where ( " + where + " )";
 					// This transaction is never marked successful, so endTransaction rolls it
 					// back. That has no effect on a plain select.
 					db.beginTransaction();
 					cursor = db.rawQuery(sql, args);
 					getlist = new ArrayList<LastSignTime>();
 					while (null != cursor && cursor.moveToNext()) {
-						LastSignTime aa = new LastSignTime();
+						LastSignTime lastSignTime = new LastSignTime();
 						String userId = cursor.getString(cursor
 								.getColumnIndex("userId"));
 						String tick = cursor.getString(cursor
 								.getColumnIndex("tick"));
 						String last_sign = cursor.getString(cursor
 								.getColumnIndex("last_sign"));
-						aa.setUserId(userId);
-						aa.setTick(tick);
-						aa.setLast_sign(last_sign);
-						getlist.add(aa);
+						lastSignTime.setUserId(userId);
+						lastSignTime.setTick(tick);
+						lastSignTime.setLast_sign(last_sign);
+						getlist.add(lastSignTime);
 					}
 				} catch (SQLiteException e) {
 					e.printStackTrace();
