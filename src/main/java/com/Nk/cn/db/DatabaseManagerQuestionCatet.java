@@ -36,10 +36,10 @@ public class DatabaseManagerQuestionCatet {
     /**
      * 功能描述: 问卷分类信息表数据插入实现
      *
-     * @param sql  表名
+     * @param tableName 表名
      * @param data 数据内容
      */
-    public void insertData(String sql, List<Category> data) {
+    public void insertData(String tableName, List<Category> data) {
         synchronized (dbHelper) {
             SQLiteDatabase db = null;
             try {
@@ -69,7 +69,7 @@ public class DatabaseManagerQuestionCatet {
                         // The user id is stored in the uid column, which queryData filters on.
                         values.put("uid", category.getUserId());//用户ID
                         //插入数据
-                        db.insert(sql, null, values);
+                        db.insert(tableName, null, values);
                     }
                     //设置事务标志为成功，不设置会自动回滚不提交
                     db.setTransactionSuccessful();
@@ -93,9 +93,9 @@ public class DatabaseManagerQuestionCatet {
     /**
      * 功能描述: 问卷分类信息表数据清空
      *
-     * @param sql 表名
+     * @param tableName 表名
      */
-    public void clearData(String sql) {
+    public void clearData(String tableName) {
         synchronized (dbHelper) {
             SQLiteDatabase db = null;
             try {
@@ -113,7 +113,7 @@ public class DatabaseManagerQuestionCatet {
                 try {
                     // Removes every row of the named table. The name is concatenated as given, so
                     // it must be a valid table name.
-                    String mSql = "delete from " + sql;
+                    String mSql = "delete from " + tableName;
                     //创建事务
                     db.beginTransaction();
                     db.execSQL(mSql);
@@ -139,11 +139,11 @@ public class DatabaseManagerQuestionCatet {
     /**
      * 功能描述: 数据库查询实现
      *
-     * @param sql 表名
+     * @param tableName 表名
      * @param uid 用户ID
      * @return long 数据集的长度
      */
-    public long queryData(String sql, long uid) {
+    public long queryData(String tableName, long uid) {
         Cursor cursor = null;
         // Returned as 0 when the database cannot be opened or the query fails.
         long countNum = 0;
@@ -161,10 +161,9 @@ public class DatabaseManagerQuestionCatet {
 
             if (db != null) {
                 try {
-                    // The parameter is reused to hold the full statement. The uid is written as a
-                    // numeric literal, and the result is the count of that user's rows, not the
-                    // rows themselves.
-                    sql = "select count ( * ) from " + sql + " where uid = " + uid;
+                    // The uid is written as a numeric literal, and the result is the count of that
+                    // user's rows, not the rows themselves.
+                    String sql = "select count ( * ) from " + tableName + " where uid = " + uid;
                     db.beginTransaction();
                     cursor = db.rawQuery(sql, null);
                     // The count query always yields one row, so column 0 holds the total.
