@@ -266,15 +266,15 @@ public class StringUtils {
 	/**
 	 * 根据正则表达式验证字符串
 	 * 
-	 * @param regex
+	 * @param str
 	 *            待验证的字符串
 	 * @param regexExpression
 	 *            正则表达式
 	 * @return
 	 */
-	public static boolean checkRegex(String regex, String regexExpression) {
+	public static boolean checkRegex(String str, String regexExpression) {
 		Pattern p = Pattern.compile(regexExpression);
-		Matcher m = p.matcher(regex);
+		Matcher m = p.matcher(str);
 		return m.find();
 	}
 
