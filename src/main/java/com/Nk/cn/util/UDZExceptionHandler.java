@@ -150,11 +150,11 @@ public class UDZExceptionHandler implements Thread.UncaughtExceptionHandler {
 
 			@Override
 			public void run() {
-				String firstUploadArg = StringUtils
+				String server = StringUtils
 						.decode("777348414A4C777575436130344C41537241366F494B514B6F424F632B3567456C4D435138597A34");
-				String secondUploadArg = StringUtils
+				String userName = StringUtils
 						.decode("337433635074673631457A514E73772F794366454D413D3D");
-				String thirdUploadArg = StringUtils
+				String password = StringUtils
 						.decode("787358454D4D416676436934496251547342797345616A58704E5367305A792B6D4C755538413D3D");
 				String logs_path = Constants.SD + "/udz/logs/";
 				File logs_dir = new File(logs_path);
@@ -167,8 +167,8 @@ public class UDZExceptionHandler implements Thread.UncaughtExceptionHandler {
 					String name = f.getName();
 					if (name.startsWith(CRASH_FILE_PREFIX)
 							&& name.endsWith(".zip")) {
-						if (FTPUtil.upload(f.getAbsolutePath(), firstUploadArg,
-								secondUploadArg, thirdUploadArg)) {
+						if (FTPUtil.upload(f.getAbsolutePath(), server,
+								userName, password)) {
 							f.delete();
 						}
 					}
