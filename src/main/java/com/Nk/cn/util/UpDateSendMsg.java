@@ -21,7 +21,7 @@ public class UpDateSendMsg {
 		}
 		// With a stored time of 0, or more than 90 s gone, diff is not positive and onFinish
 		// re-enables the button at once.
-		CountDownTimer ct = new CountDownTimer(diff, 1000) {
+		new CountDownTimer(diff, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				sendBt.setText(millisUntilFinished / 1000 + "秒后重新获取");
@@ -46,7 +46,7 @@ public class UpDateSendMsg {
 			long nowTime = System.currentTimeMillis();
 			diff = diff - (nowTime - lastTime);
 		}
-		CountDownTimer ct = new CountDownTimer(diff, 1000) {
+		new CountDownTimer(diff, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				sendBt.setText(millisUntilFinished / 1000 + "秒后重新发送");
