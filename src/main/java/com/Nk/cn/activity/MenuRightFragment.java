@@ -426,7 +426,7 @@ public class MenuRightFragment extends BaseFragmet implements View.OnClickListen
                                                     jsonObject = new JSONObject(result);
                                                     UseInfo.writeHasLogin(v.getContext(), false);
                                                     if (intent == null) {
-                                                        Toast.makeText(getActivity(), "intent==nulla =====", 1).show();
+                                                        Toast.makeText(getActivity(), "intent==nulla =====", Toast.LENGTH_LONG).show();
                                                         System.out.println("intent==nulla =====");
                                                         intent = new Intent();
                                                     }
