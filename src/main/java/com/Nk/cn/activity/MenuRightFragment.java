@@ -124,7 +124,6 @@ public class MenuRightFragment extends BaseFragmet implements View.OnClickListen
     }
 
     @SuppressLint("HandlerLeak")
-    @SuppressWarnings("static-access")
     public void init() {
 
         if (LoginActivity.userLoginResultInfo == null) {
@@ -140,7 +139,7 @@ public class MenuRightFragment extends BaseFragmet implements View.OnClickListen
         intent = new Intent();
 
         /* share window */
-        inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         shareView = inflater.inflate(R.layout.share_view, null);
         sinaShare = (LinearLayout) shareView.findViewById(R.id.sinaShare);
         qqShare = (LinearLayout) shareView.findViewById(R.id.qqShare);
