@@ -63,8 +63,8 @@ public class MainActivity extends BaseFragmentActivity implements
 	private MyViewPager vp;
 	private MyFragmentAdapter adapter;
 	private List<Fragment> list;
-	private Fragment IndexActivity, ResearchReportActivity, MyAccountActivity,
-			IntegralMallActivity;
+	private Fragment indexFragment, researchReportFragment, myAccountFragment,
+			integralMallFragment;
 	private long exitTime = 0;
 	public static SysInfoResultInfo sysInfoResultInfo;
 
@@ -100,15 +100,15 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	private void initView() {
 		list = new ArrayList<Fragment>();
-		IndexActivity = new IndexActivity();
-		ResearchReportActivity = new ResearchReportActivity(); // 调研报告界面
-		MyAccountActivity = new MyAccountActivity();// 我的账号界面
-		IntegralMallActivity = new IntegralMallActivity(); // 积分商城界面
+		indexFragment = new IndexActivity();
+		researchReportFragment = new ResearchReportActivity(); // 调研报告界面
+		myAccountFragment = new MyAccountActivity();// 我的账号界面
+		integralMallFragment = new IntegralMallActivity(); // 积分商城界面
 
-		list.add(IndexActivity);
-		list.add(ResearchReportActivity);
-		list.add(MyAccountActivity);
-		list.add(IntegralMallActivity);
+		list.add(indexFragment);
+		list.add(researchReportFragment);
+		list.add(myAccountFragment);
+		list.add(integralMallFragment);
 		index = (LinearLayout) findViewById(R.id.index);
 		dybg = (LinearLayout) findViewById(R.id.dybg);
 		wdzh = (LinearLayout) findViewById(R.id.wdzh);
@@ -134,7 +134,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		vp.setAdapter(adapter);
 
 		// 将MainActivity的viewpager，添加到IndexActivity中
-		((IndexActivity) IndexActivity).setMainActivityMyViewPager(vp);
+		((IndexActivity) indexFragment).setMainActivityMyViewPager(vp);
 
 		upLoadUserInfo();
 	}
@@ -484,7 +484,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		case 2:
 			wdzhImg.setImageResource(R.drawable.tab_wdzh_light);
 			wdzhTxt.setTextColor(getResources().getColor(R.color.top_color));
-			((MyAccountActivity) MyAccountActivity).refreshList();
+			((MyAccountActivity) myAccountFragment).refreshList();
 			break;
 		case 3:
 			jfscImg.setImageResource(R.drawable.tab_jfsc_light);
