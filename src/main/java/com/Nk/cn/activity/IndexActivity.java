@@ -176,7 +176,7 @@ public class IndexActivity extends BaseFragmet{
 		if(LoginActivity.userLoginResultInfo == null){
 			LoginActivity.userLoginResultInfo = LoginInfo.readUserInfo(getActivity());
 		}
-		animation = (Animation) AnimationUtils.loadAnimation(getActivity(), R.anim.nn);
+		animation = AnimationUtils.loadAnimation(getActivity(), R.anim.nn);
 		
 		listCate1 = new ArrayList<Category>();
 		listCate2 = new ArrayList<Category>();
