@@ -116,7 +116,7 @@ public class IndexActivity extends BaseFragmet{
 	private List<LastSignTime> list_lastSignTime;
 	private DatabaseManagerLastSignTime databaseManagerLastSignTime;//签到日期数据库
 	private final long MILLISECS_PER_DAY =24 * 60 * 60 * 1000;  //一天的毫秒数
-	private final long MILLISECS_TIME =7*24*60*60;  //一周 
+	private final long SECONDS_PER_WEEK =7*24*60*60;  //一周 
 	private String signInTheLast = null;//上一次签到时间
 	private LinearLayout signIn;//签到按钮
 	private ImageView signInFlag;//签到标志图片
@@ -719,7 +719,7 @@ public class IndexActivity extends BaseFragmet{
 		}else{
 			editor=shPreferences.edit();
 			editor.putLong("time", time);
-			editor.putLong("tm",MILLISECS_TIME);
+			editor.putLong("tm",SECONDS_PER_WEEK);
 			editor.commit();
 		}
 	}
