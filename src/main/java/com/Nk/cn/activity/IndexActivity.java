@@ -711,7 +711,7 @@ public class IndexActivity extends BaseFragmet{
 		long time=System.currentTimeMillis()/1000;
 		shPreferences=getActivity().getSharedPreferences(SHARE_FIRST, Context.MODE_PRIVATE);
 		Long ste=shPreferences.getLong("time", -2);
-		Long vLong=shPreferences.getLong("tm", 604800);
+		Long vLong=shPreferences.getLong("tm", SECONDS_PER_WEEK);
 		if(ste!=-2){
 			if(time-ste>vLong){
 				startActivity(new Intent(getActivity(), CommActivity.class));
