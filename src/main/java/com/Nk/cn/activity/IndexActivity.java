@@ -710,10 +710,10 @@ public class IndexActivity extends BaseFragmet{
     private void showdialog(){
 		long time=System.currentTimeMillis()/1000;
 		shPreferences=getActivity().getSharedPreferences(SHARE_FIRST, Context.MODE_PRIVATE);
-		Long ste=shPreferences.getLong("time", -2);
-		Long vLong=shPreferences.getLong("tm", SECONDS_PER_WEEK);
-		if(ste!=-2){
-			if(time-ste>vLong){
+		Long savedTime=shPreferences.getLong("time", -2);
+		Long interval=shPreferences.getLong("tm", SECONDS_PER_WEEK);
+		if(savedTime!=-2){
+			if(time-savedTime>interval){
 				startActivity(new Intent(getActivity(), CommActivity.class));
 			}
 		}else{
