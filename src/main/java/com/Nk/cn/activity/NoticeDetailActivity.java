@@ -47,8 +47,8 @@ public class NoticeDetailActivity extends BaseActivity
 			// 相对路径，补全为通知页面地址
 			noticeContent = "http://answer.example:8080/XTGLPT/notice/" + noticeContent;
 		}
-		String token = LoginActivity.userLoginResultInfo.getOcode();
-		noticeContent = noticeContent + (noticeContent.contains("?") ? "&" : "?") + "ocode=" + token;
+		String ocode = LoginActivity.userLoginResultInfo.getOcode();
+		noticeContent = noticeContent + (noticeContent.contains("?") ? "&" : "?") + "ocode=" + ocode;
 		webView = (WebView) findViewById(R.id.webView);
 		wv_setttig = webView.getSettings();
 		wv_setttig.setJavaScriptEnabled(true);
