@@ -93,8 +93,7 @@ public class CatTaskListViewAdapter extends BaseAdapter {
 				try {
 					long currentTime = System.currentTimeMillis()/1000;
 					DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				    String time = date;
-				    Date da = dateFormat.parse(time);
+				    Date da = dateFormat.parse(date);
 				    long times = da.getTime() /1000;
 				    System.out.print("Format To times:" + da.getTime());
 				    if((currentTime-times)<ti){
