@@ -113,7 +113,7 @@ public class CatTaskListViewAdapter extends BaseAdapter {
 				viewHolder.date.setText("--");
 			}
 			
-			if(catTask.getAwardtype() == (long)0){
+			if(catTask.getAwardtype() == 0){
 				viewHolder.unitnum.setText("奖励：无");
 			}else{
 				Double unitNum = catTask.getUnitnum();

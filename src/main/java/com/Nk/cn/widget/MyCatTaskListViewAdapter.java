@@ -73,7 +73,7 @@ public class MyCatTaskListViewAdapter extends BaseAdapter {
 		}
 
 		// 奖励
-		if (catTask.getAwardtype() == (long) 0) {
+		if (catTask.getAwardtype() == 0) {
 			viewHolder.unitnum.setText("奖励：无");
 		} else {
 			double unitNum = catTask.getUnitnum();
