@@ -27,9 +27,9 @@ public class CatTaskListViewAdapter extends BaseAdapter {
 	private List<CatTask> catTasksList;
 	private Context context;
 	
-	private long ti = 10*60;// 10分钟
-	private long time1 = 60 * 60;// 1小时
-	private long time2 = 60 * 60 * 24;// 24小时
+	private long tenMinutes = 10*60;// 10分钟
+	private long oneHour = 60 * 60;// 1小时
+	private long oneDay = 60 * 60 * 24;// 24小时
 	
 	public CatTaskListViewAdapter(Context context, List<CatTask> catTasksList) {
 		this.context = context;
@@ -96,14 +96,14 @@ public class CatTaskListViewAdapter extends BaseAdapter {
 				    Date da = dateFormat.parse(date);
 				    long times = da.getTime() /1000;
 				    System.out.print("Format To times:" + da.getTime());
-				    if((currentTime-times)<ti){
+				    if((currentTime-times)<tenMinutes){
 				    	viewHolder.date.setText("刚刚");
-				    }else if(ti<=(currentTime-times) && (currentTime-times) <=time1){
+				    }else if(tenMinutes<=(currentTime-times) && (currentTime-times) <=oneHour){
 				    	viewHolder.date.setText((Math.round((currentTime-times)/60))+"分钟前");
-				    }else if(time1<(currentTime-times) && (currentTime-times) <=time2){
+				    }else if(oneHour<(currentTime-times) && (currentTime-times) <=oneDay){
 				         long hour=Math.round(((currentTime-times)/60)/60);
 				    	viewHolder.date.setText(hour+"小时前");
-				    }else if((currentTime-times)>time2){
+				    }else if((currentTime-times)>oneDay){
 				    	viewHolder.date.setText(date.substring(0, DateUtils.DATE_TIME_LENGTH-9));
 				    }
 				} catch (ParseException e) {
