@@ -24,12 +24,12 @@ public class MyPopupWindow extends PopupWindow {
 
 	/**
 	 * 
-	 * @param context
+	 * @param contentView
 	 *            弹出窗口的内容View
 	 */
-	public MyPopupWindow(final View context) {
+	public MyPopupWindow(final View contentView) {
 		// The given view is shown as-is. The caller owns its contents and click handling.
-		mMenuView = context;
+		mMenuView = contentView;
 		// 设置弹出窗口的View
 		this.setContentView(mMenuView);
 		// 设置弹出窗口的宽
@@ -46,13 +46,13 @@ public class MyPopupWindow extends PopupWindow {
 
 	/**
 	 * 
-	 * @param context
+	 * @param contentView
 	 *            弹出窗口的内容View
 	 * @param type
 	 *            弹出窗口的高
 	 */
-	public MyPopupWindow(final View context, final int type) {
-		mMenuView = context;
+	public MyPopupWindow(final View contentView, final int type) {
+		mMenuView = contentView;
 		// 设置弹出窗口的View
 		this.setContentView(mMenuView);
 		// 设置弹出窗口的宽
