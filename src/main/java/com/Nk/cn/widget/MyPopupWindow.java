@@ -48,10 +48,10 @@ public class MyPopupWindow extends PopupWindow {
 	 * 
 	 * @param contentView
 	 *            弹出窗口的内容View
-	 * @param type
+	 * @param height
 	 *            弹出窗口的高
 	 */
-	public MyPopupWindow(final View contentView, final int type) {
+	public MyPopupWindow(final View contentView, final int height) {
 		mMenuView = contentView;
 		// 设置弹出窗口的View
 		this.setContentView(mMenuView);
@@ -67,7 +67,7 @@ public class MyPopupWindow extends PopupWindow {
 		ColorDrawable dw = new ColorDrawable(Color.parseColor("#00000000"));
 		// This overrides the WRAP_CONTENT height set above, so the caller's height is the one
 		// used.
-		this.setHeight(type);
+		this.setHeight(height);
 		// 设置弹出窗口的背景
 		this.setBackgroundDrawable(dw);
 	}
