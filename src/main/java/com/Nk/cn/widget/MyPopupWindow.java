@@ -112,7 +112,7 @@ public class MyPopupWindow extends PopupWindow {
 		cancleBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MyPopupWindow.this.dismiss();
 			}
 		});
