@@ -15,7 +15,7 @@ import com.zenrelor.surveyapp.R;
 public class DDZNoticeDialog extends Dialog implements View.OnClickListener {
     private WebView content;
     private ProgressBar progressBar;
-    private Button button1, button2;
+    private Button confirmButton, againButton;
     private LinearLayout ll_btn;
 
     public DDZNoticeDialog(Context context) {
@@ -35,10 +35,10 @@ public class DDZNoticeDialog extends Dialog implements View.OnClickListener {
         this.setContentView(R.layout.notice_dialog_view);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         ll_btn = (LinearLayout) findViewById(R.id.ll_btn);
-        button1 = (Button) findViewById(R.id.confirm_button);
-        button2 = (Button) findViewById(R.id.again_button);
-        button1.setOnClickListener(this);
-        button2.setOnClickListener(this);
+        confirmButton = (Button) findViewById(R.id.confirm_button);
+        againButton = (Button) findViewById(R.id.again_button);
+        confirmButton.setOnClickListener(this);
+        againButton.setOnClickListener(this);
 
         content = (WebView) findViewById(R.id.content);
         content.setWebViewClient(new WebViewClient() {
@@ -47,7 +47,7 @@ public class DDZNoticeDialog extends Dialog implements View.OnClickListener {
                 // 对网页中超链接按钮的响应
             	view.loadUrl(url);// 根据传入的参数再去加载新的网页
                 ll_btn.setWeightSum(2);
-                button2.setVisibility(View.VISIBLE);
+                againButton.setVisibility(View.VISIBLE);
                 
                 return true; 
             }
