@@ -26,7 +26,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 	private String filePath;
 	private DDZProgressDialog progressDia;
 	private File file;
-	private CatTaskReturnActivity c;
+	private CatTaskReturnActivity activity;
 	private long totalSize;
 	private String uid , tick , ocode , taskid;
 	private String urlPath;
@@ -37,7 +37,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			String uid , String tick , String ocode , String taskid) {
 		super();
 		this.context = context;
-		this.c = (CatTaskReturnActivity) this.context;
+		this.activity = (CatTaskReturnActivity) this.context;
 		this.filePath = filePath;
 		this.uid = uid;
 		this.tick = tick;
@@ -107,7 +107,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 		try {
 			file = new File(Constants.SD + "/udz" + "/files" + "/thumbImage");
 			if (result == null) {
-				c.deleteFile(file);
+				activity.deleteFile(file);
 				if (progressDia != null && progressDia.isShowing()) {
 					progressDia.dismiss();
 				}
@@ -120,7 +120,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 				filename = json.getJSONObject("extInfo").getString("filename"); // 返回的文件名不为默认值时即为上传成功
 				if(!filename.equals("filename")){
 					// 执行回传的函数
-					c.Submit();
+					activity.Submit();
 				}
 			}else{
 				ToastUtil.showToast(context, json.getString("msg"));
@@ -129,13 +129,13 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			if (progressDia != null && progressDia.isShowing()) {
 				progressDia.dismiss();
 			}
-			c.deleteFile(file);
+			activity.deleteFile(file);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			if (progressDia != null && progressDia.isShowing()) {
 				progressDia.dismiss();
 			}
-			c.deleteFile(file);
+			activity.deleteFile(file);
 		}
 
 		System.out.println("result: " + result);
