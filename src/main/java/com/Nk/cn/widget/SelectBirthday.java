@@ -2,6 +2,7 @@ package com.Nk.cn.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +72,7 @@ public class SelectBirthday extends PopupWindow implements View.OnClickListener 
 		setHeight(LayoutParams.WRAP_CONTENT);
 		setAnimationStyle(R.style.AnimBottom);
 		setFocusable(true);
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		update();
 	}
 

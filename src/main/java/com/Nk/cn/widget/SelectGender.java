@@ -2,6 +2,7 @@ package com.Nk.cn.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +68,7 @@ public class SelectGender extends PopupWindow implements View.OnClickListener {
 		setAnimationStyle(R.style.AnimBottom);
 		setFocusable(true);
 		// A value of zero gives a fully transparent background.
-		setBackgroundDrawable(new ColorDrawable(0x0000000));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		update();
 	}
 
