@@ -17,7 +17,7 @@ public class CommActivity extends BaseActivity {
 	private LinearLayout mMm;
 	private LinearLayout mHx;
 	
-	private final long MILLISECS_TIME = 15 * 24 * 60 * 60L;
+	private final long SECONDS_IN_15_DAYS = 15 * 24 * 60 * 60L;
 	private SharedPreferences shPreferences;
 	private String SHARE_FIRST = "showDialogTime";
 	private SharedPreferences.Editor editor;
@@ -66,7 +66,7 @@ public class CommActivity extends BaseActivity {
 				long l = System.currentTimeMillis() / 1000;
 				editor = shPreferences.edit();
 				editor.putLong("time", l);
-				editor.putLong("tm", MILLISECS_TIME);
+				editor.putLong("tm", SECONDS_IN_15_DAYS);
 				editor.commit();
 				finish();
 
