@@ -32,7 +32,6 @@ import com.bririnix.common.Param.QuestionNaireResultInfo;
 import com.bririnix.model.AnswersInfo;
 import com.bririnix.model.QuestionNaire;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -104,7 +103,7 @@ public class TswjActivity extends BaseActivity {
 				intent = new Intent(TswjActivity.this,
 						QuestionDetailActivity.class);
 				// the list has a header row, so item positions start at 1
-				intent.putExtra("question", (Serializable) questionlts.get(position - 1));
+				intent.putExtra("question", questionlts.get(position - 1));
 				// REQUEST_CODE keeps its default of 0. onActivityResult reloads the list whenever
 				// a result comes back with that code.
 				startActivityForResult(intent,REQUEST_CODE);
@@ -348,8 +347,8 @@ public class TswjActivity extends BaseActivity {
 
 			// Progress is the answered count against maxCount; with maxCount 0 the bar's maximum
 			// is 0.
-			int current = (int) (question.getMaxCount() - question
-					.getRestAnswerNum());
+			int current = question.getMaxCount() - question
+					.getRestAnswerNum();
 			progress.setProgress(current);
 			list = databaseManagerQuestion.queryData(String.valueOf(question.getQuestionnaireId()), question.getCheckDateTime());
 			ll.setBackgroundResource(R.drawable.bg_gray1);
