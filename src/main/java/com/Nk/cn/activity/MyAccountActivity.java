@@ -201,7 +201,7 @@ import org.json.JSONObject;
 				}
 				intent = new Intent(getActivity(), ChargeActivity.class);
 				intent.putExtra("userAccount", userAccount);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, CHARGE_REQUEST_CODE);
 				break;
 			case R.id.awardR:
 				upDateView(true);
