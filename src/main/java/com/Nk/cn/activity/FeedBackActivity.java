@@ -54,7 +54,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	private List<Fedblts> fedbltsData;
 	private adapter adapter;
 	private MyPopupWindow myPopupWindow;
-	private int i = 0;
+	private int type = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		setBackBtn();
 		adapter = new adapter();
 		getList();
-		if(i==0){
+		if(type==0){
 			sendContent.setEnabled(false);
 		}
 	}
@@ -130,7 +130,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				yijian.setBackgroundColor(Color.parseColor("#cccccc"));
 				jianyi.setBackgroundColor(Color.parseColor("#ffffff"));
 				cuowu.setBackgroundColor(Color.parseColor("#ffffff"));
-				i = 1;
+				type = 1;
 				sendContent.setEnabled(true);
 			}
 		});
@@ -146,7 +146,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				yijian.setBackgroundColor(Color.parseColor("#ffffff"));
 				cuowu.setBackgroundColor(Color.parseColor("#ffffff"));
 				sendContent.setEnabled(true);
-				i = 2;
+				type = 2;
 			}
 		});
 
@@ -161,7 +161,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				yijian.setBackgroundColor(Color.parseColor("#ffffff"));
 				jianyi.setBackgroundColor(Color.parseColor("#ffffff"));
 				sendContent.setEnabled(true);
-				i = 3;
+				type = 3;
 			}
 		});
 
@@ -175,7 +175,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		mapParams = new HashMap<>();
 		mapParams.put("uid", String.valueOf(LoginActivity.userLoginResultInfo.getUserId()));
 		mapParams.put("content", sendContent.getText().toString());
-		mapParams.put("type",String.valueOf(i));
+		mapParams.put("type",String.valueOf(type));
 		mapHeaders = new HashMap<>();
 		mapHeaders.put("tick", String.valueOf(LoginActivity.userLoginResultInfo.getTick()));
 		if (!FeedBackActivity.this.isFinishing()) {
