@@ -183,8 +183,8 @@ import org.json.JSONObject;
 		awardR.setOnClickListener(this);
 	}
 
-	@Override public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	@Override public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.changeInstructions:
 				intent = new Intent();
 				intent.setClass(getActivity(), ComonProblemsActivity.class);
