@@ -191,15 +191,15 @@ public class MyAccount_scoreActivity extends BaseActivity {
 							}
 							/*排序*/
 							Collections.sort(awardList, new Comparator<Award>(){
-								public int compare(Award arg0, Award arg1) {
-									int a = arg0.getAuditStatus() - arg1.getAuditStatus();
-									Date date1 = DateUtils.strToDate(arg0.getCreateTime());
-									Date date2 = DateUtils.strToDate(arg1.getCreateTime());
+								public int compare(Award a1, Award a2) {
+									int a = a1.getAuditStatus() - a2.getAuditStatus();
+									Date date1 = DateUtils.strToDate(a1.getCreateTime());
+									Date date2 = DateUtils.strToDate(a2.getCreateTime());
 									int cr = -1;
 									if(a != 0){
-										if (arg0.getAuditStatus() == 1 && arg1.getAuditStatus() == 0) {
+										if (a1.getAuditStatus() == 1 && a2.getAuditStatus() == 0) {
 											cr = -2;
-										} else if(arg0.getAuditStatus() == 0 && arg1.getAuditStatus() == 1) {
+										} else if(a1.getAuditStatus() == 0 && a2.getAuditStatus() == 1) {
 											cr = 3;
 										} else if(a > 0){
 											cr = 2;
@@ -304,10 +304,10 @@ public class MyAccount_scoreActivity extends BaseActivity {
 							taskRecordList = cattaskRecordInfo.getExtInfo().getMiaoTaskList();
 							/*按审核状态和日期排序*/
 							Collections.sort(taskRecordList, new Comparator<CatTaskRecord>(){
-								public int compare(CatTaskRecord arg0, CatTaskRecord arg1) {
-									int a = arg0.getAudit() - arg1.getAudit();
-									Date date1 = DateUtils.strToDate(arg0.getAccepttime());
-									Date date2 = DateUtils.strToDate(arg1.getAccepttime());
+								public int compare(CatTaskRecord a1, CatTaskRecord a2) {
+									int a = a1.getAudit() - a2.getAudit();
+									Date date1 = DateUtils.strToDate(a1.getAccepttime());
+									Date date2 = DateUtils.strToDate(a2.getAccepttime());
 									int cr = -1;
 									if(a != 0){
 										if(a > 0){
