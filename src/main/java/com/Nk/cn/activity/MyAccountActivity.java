@@ -131,7 +131,7 @@ import org.json.JSONObject;
 	public void init() {
 		if (LoginActivity.userLoginResultInfo == null) {
 			LoginActivity.userLoginResultInfo =
-					com.Nk.cn.db.LoginInfo.readUserInfo(getActivity());
+					LoginInfo.readUserInfo(getActivity());
 		}
 		databaseManagerQuestion = new DatabaseManagerQuestion(getActivity());
 		sendDataAccInfo = new SendData2(getActivity());

@@ -234,7 +234,7 @@ public class MyShareCodeActivity extends BaseActivity implements View.OnClickLis
 	// 使用Handler控制控件及其他方法的调用
 	public static Handler handler = new Handler()
 	{
-		public void handleMessage(android.os.Message message)
+		public void handleMessage(Message message)
 		{
 			switch (message.what)
 			{

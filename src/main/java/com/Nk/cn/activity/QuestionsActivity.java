@@ -94,7 +94,7 @@ public class QuestionsActivity extends BaseActivity implements View.OnClickListe
 	// This handler is static and shows toasts through the static context set in init(). what 1
 	// shows a network hint, and what 0 shows the "result" string from the message data.
 	public static Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				ToastUtil.showToast(context, "请检查网络");
