@@ -231,10 +231,10 @@ public class MyQuestionnairesActivity extends BaseActivity {
         
         try {
             File file = questionnaireFile(fname);
-            FileInputStream os = new FileInputStream(file);  
-            byte[] b = new byte[os.available()];
-            os.read(b);
-            os.close();
+            FileInputStream in = new FileInputStream(file);  
+            byte[] b = new byte[in.available()];
+            in.read(b);
+            in.close();
             final String content = new String(b);
     		webView.post(new Runnable() {
 				
